@@ -1,0 +1,106 @@
+package app.scan;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import androidx.compose.runtime.MutableState;
+
+import com.dratara.fuma.manager.BQActivity;
+
+/**
+ * BQActivity button click handlers.
+ */
+public final class BQActivityAction implements A3.a_2 {
+    public final int variant;
+    public final BQActivity activity;
+
+    public BQActivityAction(BQActivity activity, int variant) {
+        this.variant = variant;
+        this.activity = activity;
+    }
+
+    @Override
+    public Object invoke() {
+        BQActivity act = activity;
+        switch (variant) {
+            case 0: {
+                // Toggles auto-scan. Clearing decoding and zeroing lastAutoScanTime lets the new
+                // mode start without waiting on an earlier attempt. Switching to manual also
+                // cancels pending tasks and resets zoom.
+                boolean newState = !(Boolean) act.autoScanEnabled.getValue();
+                act.autoScanEnabled.setValue(newState);
+                act.decoding.setValue(false);
+                act.lastAutoScanTime = 0L;
+                if (newState) {
+                    act.startAutoScan();
+                } else {
+                    act.cancelScheduledTasks();
+                    act.resetZoom();
+                }
+                String msg = newState
+                        ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801"
+                        : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801";
+                Toast.makeText(act, msg, 0).show();
+                return n3.w_2.a;
+            }
+
+            case 1: {
+                // The flag is flipped first, and its new value is what goes to cameraControl.g.
+                MutableState flashState = act.pendingFlag;
+                flashState.setValue(!(Boolean) flashState.getValue());
+                boolean on = (Boolean) flashState.getValue();
+                if (act.cameraControl != null) {
+                    act.cameraControl.g(on);
+                    Toast.makeText(act,
+                            on ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed",
+                            0).show();
+                } else {
+                    Toast.makeText(act, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", 0).show();
+                }
+                return n3.w_2.a;
+            }
+
+            case 2: {
+                // A manual photo starts only while no decode is running, and at most once per 1000
+                // ms. A second tap 600 ms after the first is ignored.
+                if (!(Boolean) act.decoding.getValue()) {
+                    long now = System.currentTimeMillis();
+                    if (now - act.lastScanTime < 1000L) {
+                        Log.d("BQActivity", "[手动] 忽略点击：拍照冷却期内");
+                    } else {
+                        act.lastScanTime = now;
+                        // Decoding is set before the delay, so further taps are blocked during the
+                        // 800 ms wait.
+                        act.decoding.setValue(true);
+                        Toast.makeText(act, "\u62cd\u7167\u4e2d...", 0).show();
+                        Log.i("BQActivity", "[手动] 触发拍照：对焦+放大(1.5x)，800ms 稳定后拍摄");
+                        act.triggerCenterFocus();
+                        if (act.cameraControl != null) {
+                            act.cameraControl.c(1.5f);
+                        }
+                        act.zoomApplied = false;
+                        // After 800 ms variant 2 calls takePhoto(false, false). Keeping it in
+                        // scheduledRunnable lets it be cancelled before then.
+                        act.scheduledRunnable = new BQActivityTask(act, 2);
+                        act.mainHandler.postDelayed(act.scheduledRunnable, 800L);
+                    }
+                }
+                return n3.w_2.a;
+            }
+
+            case 3: {
+                // The permission request is not launched while a decode is running.
+                if (!(Boolean) act.decoding.getValue()) {
+                    e.k_2 req = e.l_2.a();
+                    act.permissionLauncher.a(req);
+                }
+                return n3.w_2.a;
+            }
+
+            default: {
+                act.finish();
+                return n3.w_2.a;
+            }
+        }
+    }
+}

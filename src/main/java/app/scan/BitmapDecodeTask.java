@@ -1,0 +1,36 @@
+package app.scan;
+
+import android.graphics.Bitmap;
+
+import com.dratara.fuma.decoder.DecodePipeline;
+import com.dratara.fuma.manager.FumaActivity;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Decodes one bitmap off the main thread with fixed options and 4096 as the last argument.
+ */
+public final class BitmapDecodeTask implements Callable {
+
+    public final Bitmap bitmap;
+    public final FumaActivity activity;
+    
+    public BitmapDecodeTask(final Bitmap bitmap, final FumaActivity activity) {
+        this.bitmap = bitmap;
+        this.activity = activity;
+    }
+    
+    @Override
+    public final Object call() {
+        final Bitmap bitmap = this.bitmap;
+        final FumaActivity activity = this.activity;
+        try {
+            return DecodePipeline.INSTANCE.decodeFuma(bitmap, true, false, 4096);
+        }
+        finally {
+            // This runs on both return and exception, so decodeBusy is always cleared after a
+            // decode attempt.
+            activity.decodeBusy.set(false);
+        }
+    }
+}

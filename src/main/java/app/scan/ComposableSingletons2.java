@@ -1,0 +1,12 @@
+package app.scan;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+public final class ComposableSingletons2 {
+    public static final ComposableSingletons2 INSTANCE = new ComposableSingletons2();
+    /**
+     * Created once at class load and untracked, so its content never changes.
+     */
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-1467651016, false, ComposableSingletons.bqBackButton);
+}

@@ -1,0 +1,12 @@
+package app.scan;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+public final class ComposableSingletonsFour {
+    public static final ComposableSingletonsFour INSTANCE = new ComposableSingletonsFour();
+    /**
+     * Created once at class load and untracked, so its content never changes.
+     */
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(73106415, false, ComposableSingletons.qrBackButton);
+}

@@ -1,0 +1,15 @@
+package app.scan;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+public final class ComposableSingletonsThree {
+    public static final ComposableSingletonsThree INSTANCE = new ComposableSingletonsThree();
+    /**
+     * Both lambdas are created at class load and are untracked. Their keys equal the keys the
+     * wrapped bodies trace with.
+     */
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(1317962248, false, ComposableLambdaHolderR.lambda);
+    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-499959567, false, ComposableLambdaHolderS.lambda);
+
+}

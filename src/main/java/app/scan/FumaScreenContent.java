@@ -1,0 +1,154 @@
+package app.scan;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+
+import app.actions.BooleanActionDispatcher;
+import app.callbacks.ActionCallback;
+import app.callbacks.BooleanAction;
+import app.callbacks.ComposableFunction2;
+import app.callbacks.ComposableSlot;
+import app.common.UnitValue;
+import app.dispatch.SlotDispatcher;
+import app.layout.ScaffoldComposable;
+import com.dratara.fuma.manager.FumaActivity;
+
+/**
+ * Scan activity content. index 0 builds the screen body, and any other value wraps the index 0
+ * body in a Scaffold.
+ */
+public final class FumaScreenContent implements ComposableFunction2 {
+
+    public final int index;
+    public final FumaActivity activity;
+    
+    public FumaScreenContent(final FumaActivity activity, final int index) {
+        this.index = index;
+        this.activity = activity;
+    }
+    
+    @Override
+    public final Object invoke(final Object composerArg, final Object changedArg) {
+        switch (index) {
+            case 0: {
+                final Composer composer = (Composer)composerArg;
+                final int changed = ((Number)changedArg).intValue();
+                // Low bits equal to 2 mean the arguments are unchanged. If the composer may skip,
+                // the stored group is reused without running the body.
+                if ((changed & 0x3) == 0x2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                }
+                else {
+                    // Trace start and end sit under the same check and must stay paired.
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-629225545, changed, -1, "com.dratara.fuma.manager.FumaActivity.onCreate.<anonymous>.<anonymous> (FumaActivity.kt:215)");
+                    }
+                    final FumaActivity activity = this.activity;
+                    // Both states are read during composition, so a change in either reruns this
+                    // body.
+                    final boolean autoScanEnabled = (Boolean)activity.autoScanEnabled.getValue();
+                    final boolean decoding = (Boolean)activity.decoding.getValue();
+                    // Each callback is remembered and only recreated when the activity instance changes
+                    composer.startReplaceGroup(-1250869201);
+                    final boolean changedInstance = composer.changedInstance(activity);
+                    Object toggleModeValue = composer.rememberedValue();
+                    // A handler is created only when the activity instance differs or nothing is
+                    // stored yet. Otherwise the same object is passed, which keeps each callback's
+                    // identity stable across recompositions.
+                    if (changedInstance || toggleModeValue == Composer.Companion.getEmpty()) {
+                        toggleModeValue = new FumaActionHandler(activity, 0);
+                        composer.updateRememberedValue(toggleModeValue);
+                    }
+                    final ActionCallback onToggleMode = (ActionCallback)toggleModeValue;
+                    composer.endReplaceGroup();
+                    // Each remembered callback sits in its own replace group with a distinct key,
+                    // so every slot keeps its own stored value. Keys must not repeat within this
+                    // function.
+                    composer.startReplaceGroup(-1250867348);
+                    final boolean changedInstance1 = composer.changedInstance(activity);
+                    Object toggleTorchValue = composer.rememberedValue();
+                    if (changedInstance1 || toggleTorchValue == Composer.Companion.getEmpty()) {
+                        toggleTorchValue = new FumaActionHandler(activity, 1);
+                        composer.updateRememberedValue(toggleTorchValue);
+                    }
+                    final ActionCallback onToggleTorch = (ActionCallback)toggleTorchValue;
+                    composer.endReplaceGroup();
+                    composer.startReplaceGroup(-1250865554);
+                    final boolean changedInstance2 = composer.changedInstance(activity);
+                    Object captureValue = composer.rememberedValue();
+                    if (changedInstance2 || captureValue == Composer.Companion.getEmpty()) {
+                        captureValue = new FumaActionHandler(activity, 2);
+                        composer.updateRememberedValue(captureValue);
+                    }
+                    final ActionCallback onCapture = (ActionCallback)captureValue;
+                    composer.endReplaceGroup();
+                    composer.startReplaceGroup(-1250863691);
+                    final boolean changedInstance3 = composer.changedInstance(activity);
+                    Object pickImageValue = composer.rememberedValue();
+                    if (changedInstance3 || pickImageValue == Composer.Companion.getEmpty()) {
+                        pickImageValue = new FumaActionHandler(activity, 3);
+                        composer.updateRememberedValue(pickImageValue);
+                    }
+                    final ActionCallback onPickImage = (ActionCallback)pickImageValue;
+                    composer.endReplaceGroup();
+                    composer.startReplaceGroup(-1250861721);
+                    final boolean changedInstance4 = composer.changedInstance(activity);
+                    Object closeValue = composer.rememberedValue();
+                    if (changedInstance4 || closeValue == Composer.Companion.getEmpty()) {
+                        closeValue = new FumaActionHandler(activity, 4);
+                        composer.updateRememberedValue(closeValue);
+                    }
+                    final ActionCallback onClose = (ActionCallback)closeValue;
+                    composer.endReplaceGroup();
+                    composer.startReplaceGroup(-1250859969);
+                    final boolean changedInstance5 = composer.changedInstance(activity);
+                    Object booleanActionValue = composer.rememberedValue();
+                    if (changedInstance5 || booleanActionValue == Composer.Companion.getEmpty()) {
+                        // Indexes 2 and 3 select branches of these dispatchers, not of
+                        // FumaActionHandler.
+                        booleanActionValue = new BooleanActionDispatcher(activity, 2);
+                        composer.updateRememberedValue(booleanActionValue);
+                    }
+                    final BooleanAction onBooleanAction = (BooleanAction)booleanActionValue;
+                    composer.endReplaceGroup();
+                    composer.startReplaceGroup(-1250853380);
+                    final boolean changedInstance6 = composer.changedInstance(activity);
+                    Object slotValue = composer.rememberedValue();
+                    if (changedInstance6 || slotValue == Composer.Companion.getEmpty()) {
+                        slotValue = new SlotDispatcher(activity, 3);
+                        composer.updateRememberedValue(slotValue);
+                    }
+                    final ComposableSlot onSlot = (ComposableSlot)slotValue;
+                    composer.endReplaceGroup();
+                    // Passing 0 marks no argument as known-changed, so ScanScreen compares its
+                    // arguments itself.
+                    ScanScreenKt.ScanScreen(autoScanEnabled, decoding, onToggleMode, onToggleTorch, onCapture, onPickImage, onClose, onBooleanAction, onSlot, composer, 0);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+            default: {
+                final Composer composer = (Composer)composerArg;
+                final int changed = ((Number)changedArg).intValue();
+                if ((changed & 0x3) == 0x2 && composer.getSkipping()) {
+                    composer.skipToGroupEnd();
+                }
+                else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-1655284989, changed, -1, "com.dratara.fuma.manager.FumaActivity.onCreate.<anonymous> (FumaActivity.kt:214)");
+                    }
+                    // The lambda key matches the trace key of case 0, which is the body being
+                    // wrapped.
+                    ScaffoldComposable.Scaffold(false, false, ComposableLambdaKt.rememberComposableLambda(-629225545, true, new FumaScreenContent(this.activity, 0), composer, 54), composer, 384);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return UnitValue.INSTANCE;
+            }
+        }
+    }
+}

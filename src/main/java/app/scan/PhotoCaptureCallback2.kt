@@ -1,0 +1,43 @@
+package app.scan
+
+import A.l0_2
+import A.n0_2
+import A.q0
+import android.util.Log
+import com.dratara.fuma.manager.BQActivity
+import java.io.File
+
+/**
+ * 拍照回调 — 保存成功后交给工作线程处理，失败时删除文件并按条件重试一次。
+ */
+class PhotoCaptureCallback2(
+    val activity: BQActivity,
+    val file: File,
+    val isRetry: Boolean,
+    val isHandTriggered: Boolean,
+) : l0_2 {
+    override fun a(output: n0_2) {
+        // Image handling runs on the worker executor, not on the thread that calls this callback.
+        activity.workerExecutor.execute { activity.onImageSaved(file, isRetry) }
+    }
+
+    override fun b(exception: q0) {
+        Log.e("BQActivity", "Capture error", exception)
+        // 拍照失败 → 删除文件
+        file.delete()
+        // 非重试、isHandTriggered 为 false 且页面仍存活时，在主线程重试一次
+        if (!isRetry && !isHandTriggered && !activity.isFinishing && !activity.isDestroyed) {
+            Log.w("BQActivity", "[手动] 拍照失败，500ms 后重试一次（对齐小程序 takePhoto fail 重试）")
+            activity.mainHandler.post {
+                // Checked again because the page may finish between posting and running.
+                if (!activity.isFinishing && !activity.isDestroyed) {
+                    activity.takePhoto(isRetry = false)
+                }
+            }
+        } else {
+            // Reached for retries, hand-triggered captures, or a finishing page; the error is
+            // reported on the UI thread.
+            activity.runOnUiThread { activity.onCaptureError(isRetry) }
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package app.scan
+
+import A.J_2
+import A.K_2
+import D.C_2
+import R.k_2
+import android.util.Log
+import android.view.MotionEvent
+import android.view.View
+import java.util.concurrent.TimeUnit
+import kotlin.jvm.internal.Ref
+
+/**
+ * Touch listener for a camera preview. kind changes only the log tag: 0 logs under "BQScreen", any
+ * other value under "FumaScreen".
+ */
+class TapToFocusListener(
+    private val camera: k_2,
+    private val controlRef: Ref.ObjectRef<C_2?>,
+    private val kind: Int
+) : android.view.View.OnTouchListener {
+
+    override fun onTouch(view: android.view.View, event: MotionEvent): Boolean {
+        when (kind) {
+            0 -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    val factory = camera.meteringPointFactory
+                    val point = factory.b(event.x, event.y)
+                    // Auto-focus on the tapped point, cancelled after three seconds
+                    val builder = J_2(point, 1)
+                    builder.a(3L, TimeUnit.SECONDS)
+                    val action = K_2(builder)
+                    try {
+                        // controlRef is read at tap time, so a control set after construction is
+                        // used; while it is null the tap does nothing. Exceptions are logged, not
+                        // rethrown.
+                        controlRef.element?.j(action)
+                    } catch (e: Exception) {
+                        Log.w("BQScreen", "Tap-to-focus failed", e)
+                    }
+                }
+                // Returns true for every event, not just ACTION_DOWN, so this view consumes the
+                // whole gesture.
+                return true
+            }
+            else -> {
+                if (event.action == MotionEvent.ACTION_DOWN) {
+                    val factory = camera.meteringPointFactory
+                    val point = factory.b(event.x, event.y)
+                    // Auto-focus on the tapped point, cancelled after three seconds
+                    val builder = J_2(point, 1)
+                    builder.a(3L, TimeUnit.SECONDS)
+                    val action = K_2(builder)
+                    try {
+                        controlRef.element?.j(action)
+                    } catch (e: Exception) {
+                        Log.w("FumaScreen", "Tap-to-focus failed", e)
+                    }
+                }
+                return true
+            }
+        }
+    }
+}
