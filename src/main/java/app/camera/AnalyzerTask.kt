@@ -12,16 +12,15 @@ import cameraimpl.OutputConfig
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
 import exceptions.CameraOperationException
-import futures.FutureWrapper
+import com.google.common.util.concurrent.ListenableFuture
 import helpers.TraceHelper
 import kotlin.jvm.internal.Ref
 import preview.CameraPreviewView
 import provider.CameraProvider
 import resolver.Completer
-import results.ScanCallback
-import scanner.AnyCameraFilter
+import app.scan.FirstCameraFilter
 import scanner.FrameAnalyzer
-import scanner.ScanSuccessHandler
+import app.scan.BarcodeResultHandler
 import tasks.MainExecutors
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
@@ -34,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 class AnalyzerTask private constructor(
     val kind: Int,
     val source: Any?,
-    val closeable: AutoCloseable?,
+    val closeable: Any?,
     val lifecycleOwner: Any?,
     val surfaceProvider: Any?,
     val flag: Any?,
@@ -53,14 +52,14 @@ class AnalyzerTask private constructor(
     ) : this(0, analyzer, image, wrapped, transform, cropRect, handler, completer)
 
     constructor(
-        providerFuture: FutureWrapper?,
+        providerFuture: ListenableFuture<*>?,
         executor: ExecutorService?,
-        lifecycleOwner: androidx.lifecycle.A_2?,
+        lifecycleOwner: androidx.lifecycle.LifecycleOwner?,
         previewView: CameraPreviewView?,
         busy: AtomicBoolean?,
         barcodeScanner: BarcodeScanner?,
-        callback: ScanCallback?
-    ) : this(1, providerFuture, executor as AutoCloseable?, lifecycleOwner, previewView, busy, barcodeScanner, callback)
+        callback: ((String) -> Unit)?
+    ) : this(1, providerFuture, executor, lifecycleOwner, previewView, busy, barcodeScanner, callback)
 
     override fun run() {
         when (kind) {
@@ -113,12 +112,12 @@ class AnalyzerTask private constructor(
                                 val input = InputImage.fromMediaImage(mediaImage, settable.info.rotationDegrees())
                                 val task = frameAnalyzer.barcodeScanner.process(input)
                                 val onSuccess =
-                                    ScanSuccessHandler(busy, successCount, lastScan, now, frameAnalyzer.callback)
-                                val result = task.addSuccessListener(ResultHandler(onSuccess, 15))
+                                    BarcodeResultHandler(busy, successCount, lastScan, now, frameAnalyzer.callback)
+                                val result = task.addOnSuccessListener(ResultHandler(onSuccess, 15))
                                 // Scan failures are reported on the main executor.
-                                result.addFailureListener(MainExecutors.MAIN, SimpleCallback(1))
+                                result.addOnFailureListener(MainExecutors.MAIN, SimpleCallback(1))
                                 // The frame is closed once the scan has finished.
-                                result.addCompleteListener(ResultHandler(settable, 16))
+                                (result as com.google.android.gms.tasks.Task<Any?>).addOnCompleteListener(ResultHandler(settable, 16))
                             }
                         } else {
                             settable.close()
@@ -135,13 +134,13 @@ class AnalyzerTask private constructor(
             }
 
             else -> {
-                val providerFuture = source as FutureWrapper
+                val providerFuture = source as ListenableFuture<*>
                 val executor = closeable as ExecutorService
-                val owner = lifecycleOwner as androidx.lifecycle.A_2
+                val owner = lifecycleOwner as androidx.lifecycle.LifecycleOwner
                 val previewView = surfaceProvider as CameraPreviewView
                 val busy = flag as AtomicBoolean
                 val barcodeScanner = scanner as BarcodeScanner
-                val callback = completer as ScanCallback
+                val callback = completer as (String) -> Unit
 
                 try {
                     // get blocks the thread running this task until the provider is ready.
@@ -189,7 +188,7 @@ class AnalyzerTask private constructor(
                         Log.w("QRActivity", "[相机] 后置相机不可用，尝试其他相机")
                         if (cameraProvider.availableCameraInfos().isNotEmpty()) {
                             val filters = SelectorBuilder().filters
-                            filters.add(AnyCameraFilter())
+                            filters.add(FirstCameraFilter())
                             cameraSelector = LensSelector(filters)
                         }
                     }

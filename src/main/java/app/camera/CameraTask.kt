@@ -3,6 +3,7 @@ package app.camera
 import android.content.Context
 import android.os.SystemClock
 import android.view.Surface
+import camera.FocusAction
 import camera2.CaptureSessionBase
 import camera2.FocusControl
 import camera2.ScreenFlashControl

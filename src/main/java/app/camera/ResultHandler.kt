@@ -1,6 +1,6 @@
 package app.camera
 
-import activityresult.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import android.content.Intent
 import android.net.Uri
 import android.util.Log
@@ -18,7 +18,12 @@ import callbacks.SimpleCallback
 import cameraimpl.ImageReaderHandle
 import cameraimpl.ReaderListener
 import cameraimpl.StillCaptureSubmitter
-import com.google.gson.internal.ConstructorConstructor
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.OnSuccessListener
+import com.google.android.gms.tasks.Task
+import app.scan.BarcodeResultHandler
+import app.scan.DelegateInitializer
+import com.google.gson.internal.UnsafeAllocator
 import com.google.gson.internal.ObjectConstructor
 import com.dratara.fuma.manager.BQActivity
 import com.dratara.fuma.manager.FumaActivity
@@ -38,17 +43,11 @@ import provider.CameraProvider
 import provider.InitStep
 import resolver.Completer
 import resolver.FutureResolver
-import scanner.ActionRunnable
-import scanner.ScanSuccessHandler
-import tasks.CompleteListener
-import tasks.PendingTask
-import tasks.SuccessListener
 import java.lang.reflect.Constructor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 
 /**
  * The behaviour is chosen by id, and obj is cast to the type that id expects. A mismatch throws
@@ -61,10 +60,10 @@ class ResultHandler(val obj: Any?, val id: Int) :
     Mapper,
     EventListener.Factory,
     ObjectConstructor<Any>,
-    ResultCallback,
-    SuccessListener,
-    CompleteListener,
-    androidx.lifecycle.J_2 {
+    ActivityResultCallback<Any?>,
+    OnSuccessListener<Any?>,
+    OnCompleteListener<Any?>,
+    androidx.lifecycle.Observer<Any?> {
 
     /**
      * This always builds an id 25 handler with the submitter as obj, matching attachCompleter's
@@ -103,7 +102,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
                     // The waiter is registered as a capture listener before its future is wrapped
                     // with the timeout.
                     control.addCaptureListener(aeJob)
-                    val runnable = ActionRunnable(16, control, aeJob)
+                    val runnable = DelegateInitializer(16, control, aeJob)
                     val aePrecaptureCompleter = aeJob.future
                     // The runnable runs on the control's executor when the waiter's future
                     // completes, whatever the outcome.
@@ -122,7 +121,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
         }
     }
 
-    override fun x(o: Any?) {
+    override fun onChanged(o: Any?) {
         when (id) {
             else -> {
                 (obj as StateSource).onValueChanged(o)
@@ -130,26 +129,26 @@ class ResultHandler(val obj: Any?, val id: Int) :
         }
     }
 
-    override fun onValue(o: Any?) {
-        (obj as ScanSuccessHandler).invoke(o)
+    override fun onSuccess(o: Any?) {
+        (obj as BarcodeResultHandler).invoke(o as List<Any>)
     }
 
     override fun construct(): Any {
         return when (id) {
             // Id 9 treats obj as a Constructor. Every other id treats it as a Class.
-            9 -> ConstructorConstructor.s(obj as Constructor<*>)
-            else -> ConstructorConstructor.e(obj as Class<out Any>)
+            9 -> (obj as Constructor<*>).newInstance()
+            else -> UnsafeAllocator.INSTANCE.newInstance(obj as Class<out Any>)
         }
     }
 
     override fun create(call: Call): EventListener {
-        return Util.a(obj as EventListener, call)
+        return obj as EventListener
     }
 
     /**
      * Closes the analysed frame once the scan task completes.
      */
-    override fun onComplete(`it`: PendingTask) {
+    override fun onComplete(`it`: Task<Any?>) {
         (obj as SettableImage).close()
     }
 
@@ -167,7 +166,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
         }
     }
 
-    override fun onPickedResult(result: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (id) {
             12 -> {
                 // A null result means nothing was picked, and then nothing happens.
@@ -176,10 +175,10 @@ class ResultHandler(val obj: Any?, val id: Int) :
                     val activity = obj as FumaActivity
                     // A recognition already in progress makes this pick be ignored. The cast
                     // throws if the value is null.
-                    if (!(activity.isRecognizing.value as Boolean)) {
-                        activity.isRecognizing.value = true
+                    if (!(activity.decoding.value as Boolean)) {
+                        activity.decoding.value = true
                         Toast.makeText(activity, "正在识别...", Toast.LENGTH_SHORT).show()
-                        activity.recognizeExecutor.execute(ActionRunnable(0, activity, uri))
+                        activity.workerExecutor.execute(DelegateInitializer(0, activity, uri))
                     }
                 }
             }
@@ -190,9 +189,9 @@ class ResultHandler(val obj: Any?, val id: Int) :
                     val activity = obj as BQActivity
                     // Unlike ids 12 and 14, this does not check whether a recognition is already
                     // running.
-                    activity.isRecognizing.value = true
+                    activity.decoding.value = true
                     Toast.makeText(activity, "正在识别...", Toast.LENGTH_SHORT).show()
-                    activity.recognizeExecutor.execute(DeferredAction(28, activity, uri))
+                    activity.workerExecutor.execute(DeferredAction(28, activity, uri))
                 }
             }
 
@@ -220,11 +219,11 @@ class ResultHandler(val obj: Any?, val id: Int) :
                 val uri = result as Uri? //result is a uri
                 if (uri != null) {
                     val activity = obj as QRActivity
-                    if (!(activity.isRecognizing.value as Boolean)) {
-                        activity.isRecognizing.value = true
+                    if (!(activity.isScanning.value as Boolean)) {
+                        activity.isScanning.value = true
                         Toast.makeText(activity, "正在识别...", Toast.LENGTH_SHORT).show()
                         Log.i("QRActivity", "[相册] 开始识别: uri=$uri")
-                        activity.recognizeExecutor.execute(ActionRunnable(2, activity, uri))
+                        activity.executor.execute(DelegateInitializer(2, activity, uri))
                     }
                 }
             }
@@ -266,7 +265,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
 
             20 -> {
                 val sessionImpl = obj as CameraControlImpl
-                val valueSetter = ActionRunnable(9, sessionImpl, p)
+                val valueSetter = DelegateInitializer(9, sessionImpl, p)
                 sessionImpl.executor.execute(valueSetter)
                 "updateSessionConfigAsync"
             }
@@ -311,7 +310,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
             else -> {
                 // Every id not listed above lands here.
                 val focusThread = obj as FocusControl
-                val valueSetter = ActionRunnable(17, focusThread, p)
+                val valueSetter = DelegateInitializer(17, focusThread, p)
                 focusThread.executor.execute(valueSetter)
                 "triggerAePrecapture"
             }

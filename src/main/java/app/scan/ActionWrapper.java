@@ -1,16 +1,16 @@
 package app.scan;
 
-import A3.a_2;
-import n3.w_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 
 /**
  * Forwards to a wrapped callback. The variant only selects a branch.
  */
-public final class ActionWrapper implements a_2 {
+public final class ActionWrapper implements Function0 {
     public final int variant;
-    public final a_2 action;
+    public final Function0 action;
 
-    public ActionWrapper(int variant, a_2 action) {
+    public ActionWrapper(int variant, Function0 action) {
         this.variant = variant;
         this.action = action;
     }
@@ -21,50 +21,50 @@ public final class ActionWrapper implements a_2 {
         // Values outside 0 to 7 forward too. A null action throws on invoke.
         switch (this.variant) {
             case 0:
-                a_2 actionCallback = this.action;
-                final a_2 onFirstAction = actionCallback;
+                Function0 actionCallback = this.action;
+                final Function0 onFirstAction = actionCallback;
                 onFirstAction.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 1:
-                a_2 actionCallback2 = this.action;
-                final a_2 onSecondAction = actionCallback2;
+                Function0 actionCallback2 = this.action;
+                final Function0 onSecondAction = actionCallback2;
                 onSecondAction.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 2:
-                a_2 actionCallback3 = this.action;
-                final a_2 onThirdAction = actionCallback3;
+                Function0 actionCallback3 = this.action;
+                final Function0 onThirdAction = actionCallback3;
                 onThirdAction.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 3:
-                a_2 actionCallback4 = this.action;
-                final a_2 onFourthAction = actionCallback4;
+                Function0 actionCallback4 = this.action;
+                final Function0 onFourthAction = actionCallback4;
                 onFourthAction.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 4:
-                a_2 actionCallback5 = this.action;
-                final a_2 onFifthAction = actionCallback5;
+                Function0 actionCallback5 = this.action;
+                final Function0 onFifthAction = actionCallback5;
                 onFifthAction.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 5:
-                a_2 actionCallback6 = this.action;
-                final a_2 onFirstAction2 = actionCallback6;
+                Function0 actionCallback6 = this.action;
+                final Function0 onFirstAction2 = actionCallback6;
                 onFirstAction2.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 6:
-                a_2 actionCallback7 = this.action;
-                final a_2 onSecondAction2 = actionCallback7;
+                Function0 actionCallback7 = this.action;
+                final Function0 onSecondAction2 = actionCallback7;
                 onSecondAction2.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             case 7:
-                a_2 actionCallback8 = this.action;
-                final a_2 onThirdAction2 = actionCallback8;
+                Function0 actionCallback8 = this.action;
+                final Function0 onThirdAction2 = actionCallback8;
                 onThirdAction2.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
             default:
-                a_2 actionCallback9 = this.action;
-                final a_2 onFourthAction2 = actionCallback9;
+                Function0 actionCallback9 = this.action;
+                final Function0 onFourthAction2 = actionCallback9;
                 onFourthAction2.invoke();
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -1,8 +1,13 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.PickVisualMediaRequestKt;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.compose.runtime.MutableState;
 
 import com.dratara.fuma.manager.BQActivity;
@@ -10,7 +15,7 @@ import com.dratara.fuma.manager.BQActivity;
 /**
  * BQActivity button click handlers.
  */
-public final class BQActivityAction implements A3.a_2 {
+public final class BQActivityAction implements Function0 {
     public final int variant;
     public final BQActivity activity;
 
@@ -30,7 +35,7 @@ public final class BQActivityAction implements A3.a_2 {
                 boolean newState = !(Boolean) act.autoScanEnabled.getValue();
                 act.autoScanEnabled.setValue(newState);
                 act.decoding.setValue(false);
-                act.lastAutoScanTime = 0L;
+                act.lastRetryTime = 0L;
                 if (newState) {
                     act.startAutoScan();
                 } else {
@@ -41,7 +46,7 @@ public final class BQActivityAction implements A3.a_2 {
                         ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801"
                         : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801";
                 Toast.makeText(act, msg, 0).show();
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
 
             case 1: {
@@ -50,14 +55,14 @@ public final class BQActivityAction implements A3.a_2 {
                 flashState.setValue(!(Boolean) flashState.getValue());
                 boolean on = (Boolean) flashState.getValue();
                 if (act.cameraControl != null) {
-                    act.cameraControl.g(on);
+                    act.cameraControl.enableTorch(on);
                     Toast.makeText(act,
                             on ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed",
                             0).show();
                 } else {
                     Toast.makeText(act, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", 0).show();
                 }
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
 
             case 2: {
@@ -76,7 +81,7 @@ public final class BQActivityAction implements A3.a_2 {
                         Log.i("BQActivity", "[手动] 触发拍照：对焦+放大(1.5x)，800ms 稳定后拍摄");
                         act.triggerCenterFocus();
                         if (act.cameraControl != null) {
-                            act.cameraControl.c(1.5f);
+                            act.cameraControl.setZoomRatio(1.5f);
                         }
                         act.zoomApplied = false;
                         // After 800 ms variant 2 calls takePhoto(false, false). Keeping it in
@@ -85,21 +90,21 @@ public final class BQActivityAction implements A3.a_2 {
                         act.mainHandler.postDelayed(act.scheduledRunnable, 800L);
                     }
                 }
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
 
             case 3: {
                 // The permission request is not launched while a decode is running.
                 if (!(Boolean) act.decoding.getValue()) {
-                    e.k_2 req = e.l_2.a();
-                    act.permissionLauncher.a(req);
+                    PickVisualMediaRequest req = PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
+                    act.permissionLauncher.launch(req);
                 }
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
 
             default: {
                 act.finish();
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,24 +1,24 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import A3.a_2;
-import A3.c_2;
-import A3.e_2;
-import A3.g_2;
-import lambdas.ScanLineDrawLambda;
+import app.overlay.ScanLineDrawLambda;
 import com.dratara.fuma.manager.BQActivity;
-import ui.ScaffoldComposable;
-import n3.w_2;
+import app.layout.ScaffoldComposable;
 
 /**
  * Composable body for BQActivity. Variant 0 draws the scan screen. Any other value draws the
  * scaffold that hosts variant 0.
  */
-public final class BQActivityContent implements e_2 {
+public final class BQActivityContent implements Function2 {
     public final int variant;
     public final BQActivity activity;
 
@@ -59,7 +59,7 @@ public final class BQActivityContent implements e_2 {
                         remembered1 = new BQActivityAction(this_$activity, 0);
                         $composer.updateRememberedValue(remembered1);
                     }
-                    a_2 onFirstAction = (a_2) remembered1;
+                    Function0 onFirstAction = (Function0) remembered1;
                     $composer.endReplaceGroup();
                     // Each remembered slot has its own group key. Reordering or sharing keys would
                     // pair slots with the wrong stored values on recomposition.
@@ -70,7 +70,7 @@ public final class BQActivityContent implements e_2 {
                         remembered2 = new BQActivityAction(this_$activity, 1);
                         $composer.updateRememberedValue(remembered2);
                     }
-                    a_2 onSecondAction = (a_2) remembered2;
+                    Function0 onSecondAction = (Function0) remembered2;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97237214);
                     boolean changed3 = $composer.changedInstance(this_$activity);
@@ -79,7 +79,7 @@ public final class BQActivityContent implements e_2 {
                         remembered3 = new BQActivityAction(this_$activity, 2);
                         $composer.updateRememberedValue(remembered3);
                     }
-                    a_2 onThirdAction = (a_2) remembered3;
+                    Function0 onThirdAction = (Function0) remembered3;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97235351);
                     boolean changed4 = $composer.changedInstance(this_$activity);
@@ -88,7 +88,7 @@ public final class BQActivityContent implements e_2 {
                         remembered4 = new BQActivityAction(this_$activity, 3);
                         $composer.updateRememberedValue(remembered4);
                     }
-                    a_2 onFourthAction = (a_2) remembered4;
+                    Function0 onFourthAction = (Function0) remembered4;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97233381);
                     boolean changed5 = $composer.changedInstance(this_$activity);
@@ -97,18 +97,18 @@ public final class BQActivityContent implements e_2 {
                         remembered5 = new BQActivityAction(this_$activity, 4);
                         $composer.updateRememberedValue(remembered5);
                     }
-                    a_2 onFifthAction = (a_2) remembered5;
+                    Function0 onFifthAction = (Function0) remembered5;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97231569);
                     boolean changed6 = $composer.changedInstance(this_$activity);
                     Object remembered6 = $composer.rememberedValue();
                     if (changed6 || remembered6 == Composer.Companion.getEmpty()) {
-                        remembered6 = new BQActivityHandler(this_$activity);
+                        remembered6 = new CameraBinder(this_$activity);
                         $composer.updateRememberedValue(remembered6);
                     }
                     // The handler is passed as the scan-log argument. The cast fails at runtime if
-                    // the stored object is not a g_2.
-                    g_2 scanLogState = (g_2) remembered6;
+                    // the stored object is not a Function4.
+                    Function4 scanLogState = (Function4) remembered6;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97223120);
                     boolean changed7 = $composer.changedInstance(this_$activity);
@@ -118,7 +118,7 @@ public final class BQActivityContent implements e_2 {
                         $composer.updateRememberedValue(remembered7);
                     }
                     // ScanLineDrawLambda variant 2 becomes the last callback argument.
-                    c_2 qrCodePlaceholder = (c_2) remembered7;
+                    Function1 qrCodePlaceholder = (Function1) remembered7;
                     $composer.endReplaceGroup();
                     // A trailing 0 passes no change information, so qrScanScreen compares every
                     // argument itself.
@@ -130,7 +130,7 @@ public final class BQActivityContent implements e_2 {
                     // Nothing changed, so the UI already emitted for this group is kept as it is.
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer $composer2 = (Composer) p1;
                 int $changed2 = ((Number) p2).intValue();
@@ -147,7 +147,7 @@ public final class BQActivityContent implements e_2 {
                 } else {
                     $composer2.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

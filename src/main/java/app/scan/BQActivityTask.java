@@ -7,6 +7,7 @@ import androidx.lifecycle.Lifecycle;
 import com.dratara.fuma.manager.BQActivity;
 
 import app.tasks.AutoFocusTask;
+import control.LensControl;
 
 /**
  * BQActivity timer tasks.
@@ -37,7 +38,7 @@ public final class BQActivityTask implements Runnable {
                         && !act.resultDelivered.get()
                         && !act.isFinishing()
                         && !act.isDestroyed()
-                        && act.j.d.compareTo(Lifecycle.State.RESUMED) >= 0) {
+                        && act.getLifecycle().getCurrentState().compareTo(Lifecycle.State.RESUMED) >= 0) {
                     (act.pendingTask = new AutoFocusTask(act, 16)).run();
                 }
                 break;
@@ -74,9 +75,9 @@ public final class BQActivityTask implements Runnable {
             // task is kept in scheduledRunnable so it can still be cancelled.
             case 5:
                 if (!act.isFinishing() && !act.isDestroyed()) {
-                    D.C_2 cameraController = act.cameraControl;
+                    LensControl cameraController = act.cameraControl;
                     if (cameraController != null) {
-                        cameraController.c(1.5f);
+                        cameraController.setZoomRatio(1.5f);
                     }
                     act.scheduledRunnable = new BQActivityTask(act, 6);
                     act.mainHandler.postDelayed(act.scheduledRunnable, 500L);

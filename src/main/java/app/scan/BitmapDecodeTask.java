@@ -28,9 +28,9 @@ public final class BitmapDecodeTask implements Callable {
             return DecodePipeline.INSTANCE.decodeFuma(bitmap, true, false, 4096);
         }
         finally {
-            // This runs on both return and exception, so decodeBusy is always cleared after a
+            // This runs on both return and exception, so decodeInFlight is always cleared after a
             // decode attempt.
-            activity.decodeBusy.set(false);
+            activity.decodeInFlight.set(false);
         }
     }
 }

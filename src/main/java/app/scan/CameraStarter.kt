@@ -1,41 +1,49 @@
 package app.scan
 
-import A.E0_2
-import A.H0_2
+import app.camera.LensSelector
+import app.camera.Preview
+import app.camera.PreviewBuilder
+import camera.PhotoCapture
+import camera.PhotoCaptureBuilder
+import com.google.common.util.concurrent.ListenableFuture
 
-import D.K0_2
+import control.LensControl
+import preview.CameraPreviewView
+import provider.CameraProvider
+import provider.CameraSession
 
 import android.util.Log
+import androidx.lifecycle.LifecycleOwner
 
 import kotlin.jvm.internal.Ref
 
-class CameraStarter(val providerFuture: G.b_2<*>,
-    val lifecycleOwner: androidx.lifecycle.A_2,
-    val cameraControlRef: Ref.ObjectRef<K0_2>,
-    val bindCallback: (Q.b_2, K0_2, A.p0_2) -> Any?,
-    val previewView: R.k_2,
+class CameraStarter(val providerFuture: ListenableFuture<*>,
+    val lifecycleOwner: LifecycleOwner,
+    val cameraControlRef: Ref.ObjectRef<LensControl?>,
+    val bindCallback: (CameraSession, LensControl, PhotoCapture, CameraProvider) -> Any?,
+    val previewView: CameraPreviewView,
 ) : Runnable {
     override fun run() {
         try {
-            val cameraProvider = providerFuture.get() as Q.h_2
-            val preview: H0_2 =
-                E0_2()
-                    .a()
-                    .apply { D(previewView.surfaceProvider) }
-            val imageCaptureBuilder = A.h0_2()
-            imageCaptureBuilder.g.v(D.h0_2.H, 0)
-            val imageCapture = imageCaptureBuilder.a()
-            cameraProvider.g()
+            val cameraProvider = providerFuture.get() as CameraProvider
+            val preview: Preview =
+                PreviewBuilder()
+                    .build()
+                    .apply { setSurfaceProvider(previewView.surfaceProvider) }
+            val imageCaptureBuilder = PhotoCaptureBuilder()
+            imageCaptureBuilder.setCaptureMode(0)
+            val imageCapture = imageCaptureBuilder.build()
+            cameraProvider.unbindAll()
             val camera =
-                cameraProvider.c(
+                cameraProvider.bindToLifecycle(
                     lifecycleOwner,
-                    A.w_2.c,
+                    LensSelector.BACK,
                     preview,
                     imageCapture,
                 )
-            val control: K0_2 = camera.i.v
+            val control: LensControl = camera.cameraControl
             cameraControlRef.element = control
-            bindCallback.invoke(camera, control, imageCapture)
+            bindCallback.invoke(camera, control, imageCapture, cameraProvider)
         } catch (e: Exception) {
             Log.e("FumaScanner", "Camera init error", e)
         }

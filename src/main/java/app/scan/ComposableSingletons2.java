@@ -8,5 +8,5 @@ public final class ComposableSingletons2 {
     /**
      * Created once at class load and untracked, so its content never changes.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-1467651016, false, ComposableSingletons.bqBackButton);
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-1467651016, false, ComposableSingletons.INSTANCE.getBqBackButton());
 }

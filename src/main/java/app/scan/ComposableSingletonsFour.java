@@ -8,5 +8,5 @@ public final class ComposableSingletonsFour {
     /**
      * Created once at class load and untracked, so its content never changes.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(73106415, false, ComposableSingletons.qrBackButton);
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(73106415, false, ComposableSingletons.INSTANCE.getQrBackButton());
 }

@@ -9,7 +9,7 @@ public final class ComposableSingletonsThree {
      * Both lambdas are created at class load and are untracked. Their keys equal the keys the
      * wrapped bodies trace with.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(1317962248, false, ComposableLambdaHolderR.lambda);
-    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-499959567, false, ComposableLambdaHolderS.lambda);
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(1317962248, false, ScanRecordButtonTextKt.getScanRecordButtonText());
+    public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-499959567, false, StartButtonLabelKt.getStartButtonLabel());
 
 }

@@ -9,6 +9,6 @@ public final class ComposableSingletonsTwo {
     /**
      * One shared, untracked wrapper around appBackButton, created at class load.
      */
-    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-164697167, false, ComposableSingletons.appBackButton);
+    public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-164697167, false, ComposableSingletons.INSTANCE.getFumaBackButton());
 
 }

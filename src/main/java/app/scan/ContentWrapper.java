@@ -1,33 +1,33 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
+import kotlin.Unit;
+import kotlin.Function;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import A3.a_2;
-import A3.c_2;
-import A3.e_2;
-import A3.f_2;
-import A3.g_2;
-import n3.d_2;
-import n3.w_2;
 
 /**
  * Restart lambda that calls a scan screen again with the arguments captured from its last call.
  */
-public final class ContentWrapper implements e_2 {
+public final class ContentWrapper implements Function2 {
     public final int variant;
     public final boolean enabled;
     public final boolean secondaryEnabled;
-    public final a_2 onFirstAction;
-    public final a_2 onSecondAction;
-    public final a_2 onThirdAction;
-    public final a_2 onFourthAction;
-    public final a_2 onFifthAction;
-    public final d_2 scanLogState;
-    public final c_2 onSixthAction;
+    public final Function0 onFirstAction;
+    public final Function0 onSecondAction;
+    public final Function0 onThirdAction;
+    public final Function0 onFourthAction;
+    public final Function0 onFifthAction;
+    public final Function scanLogState;
+    public final Function1 onSixthAction;
     public final int updateFlags;
 
-    public ContentWrapper(boolean enabled, boolean secondaryEnabled, a_2 onFirstAction, a_2 onSecondAction, a_2 onThirdAction, a_2 onFourthAction, a_2 onFifthAction, d_2 scanLogState, c_2 onSixthAction, int updateFlags, int variant) {
+    public ContentWrapper(boolean enabled, boolean secondaryEnabled, Function0 onFirstAction, Function0 onSecondAction, Function0 onThirdAction, Function0 onFourthAction, Function0 onFifthAction, Function scanLogState, Function1 onSixthAction, int updateFlags, int variant) {
         this.variant = variant;
         this.enabled = enabled;
         this.secondaryEnabled = secondaryEnabled;
@@ -54,17 +54,17 @@ public final class ContentWrapper implements e_2 {
                 int $changed = RecomposeScopeImplKt.updateChangedFlags($changed$iv | 1);
                 boolean enabled = this.enabled;
                 boolean secondaryEnabled = this.secondaryEnabled;
-                a_2 onFirstAction = this.onFirstAction;
-                a_2 onSecondAction = this.onSecondAction;
-                a_2 onThirdAction = this.onThirdAction;
-                a_2 onFourthAction = this.onFourthAction;
-                a_2 onFifthAction = this.onFifthAction;
-                // scanLogState is stored as d_2 and cast to the type qrScanScreen takes. An object
+                Function0 onFirstAction = this.onFirstAction;
+                Function0 onSecondAction = this.onSecondAction;
+                Function0 onThirdAction = this.onThirdAction;
+                Function0 onFourthAction = this.onFourthAction;
+                Function0 onFifthAction = this.onFifthAction;
+                // scanLogState is stored as Function and cast to the type qrScanScreen takes. An object
                 // of the wrong type throws ClassCastException only at recomposition.
-                g_2 scanLogState = (g_2) this.scanLogState;
-                c_2 onSixthAction = this.onSixthAction;
+                Function4 scanLogState = (Function4) this.scanLogState;
+                Function1 onSixthAction = this.onSixthAction;
                 ScanScreenKt2.qrScanScreen(enabled, secondaryEnabled, onFirstAction, onSecondAction, onThirdAction, onFourthAction, onFifthAction, scanLogState, onSixthAction, it, $changed);
-                return w_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer it2 = (Composer) p1;
                 ((Integer) p2).intValue();
@@ -72,17 +72,17 @@ public final class ContentWrapper implements e_2 {
                 int $changed2 = RecomposeScopeImplKt.updateChangedFlags($changed$iv2 | 1);
                 boolean enabled2 = this.enabled;
                 boolean secondaryEnabled2 = this.secondaryEnabled;
-                a_2 onFirstAction2 = this.onFirstAction;
-                a_2 onSecondAction2 = this.onSecondAction;
-                a_2 onThirdAction2 = this.onThirdAction;
-                a_2 onFourthAction2 = this.onFourthAction;
-                a_2 onFifthAction2 = this.onFifthAction;
+                Function0 onFirstAction2 = this.onFirstAction;
+                Function0 onSecondAction2 = this.onSecondAction;
+                Function0 onThirdAction2 = this.onThirdAction;
+                Function0 onFourthAction2 = this.onFourthAction;
+                Function0 onFifthAction2 = this.onFifthAction;
                 // Same cast rule, but with the type ScanScreen takes. One stored field serves both
                 // variants.
-                f_2 scanLogState2 = (f_2) this.scanLogState;
-                c_2 onSixthAction2 = this.onSixthAction;
+                Function3 scanLogState2 = (Function3) this.scanLogState;
+                Function1 onSixthAction2 = this.onSixthAction;
                 ScanScreenKt.ScanScreen(enabled2, secondaryEnabled2, onFirstAction2, onSecondAction2, onThirdAction2, onFourthAction2, onFifthAction2, scanLogState2, onSixthAction2, it2, $changed2);
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

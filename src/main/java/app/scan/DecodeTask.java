@@ -13,9 +13,9 @@ import java.io.File;
 import java.util.HashSet;
 
 import app.ui.scanner.ScanResult;
-import t.I0_2;
-import t.r0_2;
-import t.t0_2;
+import camera2.TorchControl;
+import camera2.SessionUpdateListener;
+import camera2.FocusControl;
 
 /**
  * Multi-purpose runnable: photo decoding, result delivery and camera requests.
@@ -40,7 +40,7 @@ public final class DecodeTask implements Runnable {
         this.auto = auto;
     }
 
-    public DecodeTask(t0_2 target, boolean auto, b0.h_2 payload) {
+    public DecodeTask(FocusControl target, boolean auto, resolver.Completer payload) {
         this.variant = 4;
         this.target = target;
         this.auto = auto;
@@ -194,29 +194,29 @@ public final class DecodeTask implements Runnable {
             }
 
             case 4: {
-                t0_2 act = (t0_2) target;
+                FocusControl act = (FocusControl) target;
                 boolean auto = this.auto;
-                b0.h_2 handle = (b0.h_2) payload;
-                ((HashSet) act.a.b.b).remove(act.t_3);
-                act.s = auto;
-                if (!act.d) {
-                    // With d false, the handle gets an exception and no new request is sent. The
-                    // earlier t_3 has already been removed from the set.
-                    handle.b(new A.o_2("Camera is not active."));
+                resolver.Completer handle = (resolver.Completer) payload;
+                ((HashSet) act.control.resultTracker.listeners).remove(act.sessionUpdateListener);
+                act.flashAeModeEnabled = auto;
+                if (!act.active) {
+                    // With active false, the handle gets an exception and no new request is sent. The
+                    // earlier sessionUpdateListener has already been removed from the set.
+                    handle.setException(new exceptions.CameraOperationException("Camera is not active."));
                 } else {
-                    long timestamp = act.a.x();
-                    r0_2 newRequest = new r0_2(act, timestamp, handle);
-                    act.t_3 = newRequest;
-                    act.a.m(newRequest);
+                    long timestamp = act.control.updateSessionConfig();
+                    SessionUpdateListener newRequest = new SessionUpdateListener(act, timestamp, handle);
+                    act.sessionUpdateListener = newRequest;
+                    act.control.addCaptureListener(newRequest);
                 }
                 return;
             }
 
-            // Passes the payload and the auto flag straight to a on the target.
+            // Passes the payload and the auto flag straight to setTorch on the target.
             default: {
-                I0_2 act = (I0_2) target;
-                b0.h_2 future = (b0.h_2) payload;
-                act.a(future, auto);
+                TorchControl act = (TorchControl) target;
+                resolver.Completer future = (resolver.Completer) payload;
+                act.setTorch(future, auto);
                 return;
             }
         }

@@ -1,10 +1,10 @@
 package app.scan
 
-import D.Q0_2
-import D.T0_2
-import D.b1_2
+import cameraimpl.StateObserver
+import cameraimpl.StateUpdate
+import cameraimpl.UseCaseAttachInfo
 
-import E1.y4
+import helpers.FutureAdapter
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -34,9 +34,9 @@ import java.util.HashSet
 import java.util.LinkedHashSet
 import java.util.Objects
 
-import t.D0_2
-import t.F0_2
-import t.G0_2
+import camera2.CaptureSession
+import camera2.CaptureSessionBase
+import camera2.CaptureSessionImpl
 
 class DelegateInitializer(
     val kind: Int,
@@ -188,28 +188,28 @@ class DelegateInitializer(
                 .show()
         }
         8 -> {
-            val current = target as m0.o_2
+            val current = target as androidx.core.content.res.ResourcesCompat.FontCallback
             val current2 = payload as Typeface
             current.onFontRetrieved(current2)
         }
         9 -> {
-            val controlImpl = target as t.m_2
-            val sessionUpdateId = controlImpl.x()
-            G.k_2.e(true, y4.a(t.i(controlImpl, sessionUpdateId)), payload as b0.h_2<Void>, E1.Q_2.a())
+            val controlImpl = target as camera2.CameraControlImpl
+            val sessionUpdateId = controlImpl.updateSessionConfig()
+            futures.FutureUtils.propagate(true, FutureAdapter.getFuture(camera2.SessionUpdateResolver(controlImpl, sessionUpdateId)), payload as resolver.Completer, helpers.CameraExecutors.direct())
         }
         10 -> {
-            val callbackSet = (target as t.m_2).z
-            val callback = payload as D.l_2
-            (callbackSet.b as HashSet<Any?>).remove(callback)
-            (callbackSet.c as ArrayMap<Any?, Any?>).remove(callback)
+            val callbackSet = (target as camera2.CameraControlImpl).captureCallbacks
+            val callback = payload as cameraimpl.CaptureCallback
+            (callbackSet.callbacks as HashSet<Any?>).remove(callback)
+            (callbackSet.executors as ArrayMap<Any?, Any?>).remove(callback)
         }
         11 -> {
-            val tracker = target as t.k_2
+            val tracker = target as camera2.CaptureResultTracker
             val result = payload as TotalCaptureResult
-            val finished = HashSet<t.l_2>()
-            val listeners = tracker.b as HashSet<t.l_2>
+            val finished = HashSet<camera2.CaptureResultListener>()
+            val listeners = tracker.listeners as HashSet<camera2.CaptureResultListener>
             for (listener in listeners) {
-                if (listener.a(result)) {
+                if (listener.onCaptureResult(result)) {
                     finished.add(listener)
                 }
             }
@@ -222,64 +222,64 @@ class DelegateInitializer(
             (payload as SurfaceTexture).release()
         }
         13 -> {
-            val cameraImpl = target as t.B_2
-            val session = cameraImpl.C
-            val completer = payload as b0.h_2<Boolean>
+            val cameraImpl = target as camera2.Camera2CameraImpl
+            val session = cameraImpl.session
+            val completer = payload as resolver.Completer
             if (session == null) {
-                completer.a(false)
+                completer.set(false)
             } else {
-                val sessionId = t.B_2.w(session)
-                completer.a(cameraImpl.g.d(sessionId))
+                val sessionId = camera2.Camera2CameraImpl.sessionId(session)
+                completer.set(cameraImpl.attachState.isAttached(sessionId))
             }
         }
         14 -> {
-            val cameraImpl = target as t.B_2
+            val cameraImpl = target as camera2.Camera2CameraImpl
             val useCaseId = payload as String
-            cameraImpl.t("Use case $useCaseId INACTIVE", null)
-            val attachInfoMap = cameraImpl.g.b
+            cameraImpl.debugLog("Use case $useCaseId INACTIVE", null)
+            val attachInfoMap = cameraImpl.attachState.attachInfos
             if (attachInfoMap.containsKey(useCaseId)) {
-                val attachInfo = attachInfoMap.get(useCaseId) as b1_2
-                attachInfo.f = false
-                if (!attachInfo.e) {
+                val attachInfo = attachInfoMap.get(useCaseId) as UseCaseAttachInfo
+                attachInfo.active = false
+                if (!attachInfo.attached) {
                     attachInfoMap.remove(useCaseId)
                 }
             }
-            cameraImpl.K()
+            cameraImpl.updateCaptureSessionConfig()
         }
         15 -> {
-            val current2 = payload as T0_2
-            (target as Q0_2).a(current2)
+            val current2 = payload as StateUpdate
+            (target as StateObserver).onStateUpdate(current2)
         }
         16 -> {
-            val current2 = payload as t.P_2
-            ((target as t.m_2).b.b as HashSet<Any?>).remove(current2)
+            val current2 = payload as camera2.ResultWaiter
+            ((target as camera2.CameraControlImpl).resultTracker.listeners as HashSet<Any?>).remove(current2)
         }
         17 -> {
-            (target as t.t0_2).e(payload as b0.h_2<Void>)
+            (target as camera2.FocusControl).triggerAePrecapture(payload as resolver.Completer)
         }
         18 -> {
-            val session: F0_2 = target as G0_2
-            val closedSession = payload as D0_2
-            val repository = session.b
-            synchronized(repository.c) {
-                (repository.d as LinkedHashSet<Any?>).remove(session)
-                (repository.e as LinkedHashSet<Any?>).remove(session)
+            val session: CaptureSessionBase = target as CaptureSessionImpl
+            val closedSession = payload as CaptureSession
+            val repository = session.repository
+            synchronized(repository.lock) {
+                (repository.creatingSessions as LinkedHashSet<Any?>).remove(session)
+                (repository.closingSessions as LinkedHashSet<Any?>).remove(session)
             }
-            session.g(closedSession)
-            if (session.g != null) {
-                Objects.requireNonNull(session.f)
-                session.f.c(closedSession)
+            session.markClosed(closedSession)
+            if (session.compatSession != null) {
+                Objects.requireNonNull(session.stateCallback)
+                session.stateCallback.onClosed(closedSession)
             } else {
-                B1.h_2.e(
+                logging.CameraLog.error(
                     "SyncCaptureSessionBase",
                     "[$session] Cannot call onClosed() when the CameraCaptureSession is not correctly configured.",
                 )
             }
         }
         else -> {
-            val session = target as F0_2
-            Objects.requireNonNull(session.f)
-            session.f.g(payload as D0_2)
+            val session = target as CaptureSessionBase
+            Objects.requireNonNull(session.stateCallback)
+            session.stateCallback.onSessionFinished(payload as CaptureSession)
         }
 
         }

@@ -1,12 +1,13 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.callbacks.ActionCallback;
-import app.common.UnitValue;
-import app.request.ScanRequest;
-import app.request.ScanRequestFactory;
+import androidx.activity.result.PickVisualMediaRequest;
+import androidx.activity.result.PickVisualMediaRequestKt;
+import androidx.activity.result.contract.ActivityResultContracts;
 import com.brisalio.encoding.BinaryDecoder2;
 import com.dratara.fuma.manager.FumaActivity;
 
@@ -14,7 +15,7 @@ import com.dratara.fuma.manager.FumaActivity;
  * Scan screen click handlers. index 0 toggles the mode, 1 the torch, 2 manual capture and 3 the
  * image picker. Any other value closes the activity.
  */
-public final class FumaActionHandler implements ActionCallback {
+public final class FumaActionHandler implements Function0 {
 
     public final int index;
     public final FumaActivity activity;
@@ -45,7 +46,7 @@ public final class FumaActionHandler implements ActionCallback {
                     activity.zoomApplied = false;
                     try {
                         if (activity.cameraControl != null) {
-                            activity.cameraControl.setZoom(1.0f);
+                            activity.cameraControl.setZoomRatio(1.0f);
                         }
                     }
                     catch (Exception cameraExc) {
@@ -53,20 +54,20 @@ public final class FumaActionHandler implements ActionCallback {
                     }
                 }
                 Toast.makeText(activity, (!booleanValue ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801" : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801"), 0).show();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 1: {
                 final FumaActivity activity = this.activity;
                 // The flag flips first, and the torch is then set from the new value.
                 activity.pendingFlag.setValue(!(boolean)activity.pendingFlag.getValue());
                 if (activity.cameraControl != null) {
-                    activity.cameraControl.setTorch((boolean)activity.pendingFlag.getValue());
+                    activity.cameraControl.enableTorch((boolean)activity.pendingFlag.getValue());
                     Toast.makeText(activity, ((boolean)activity.pendingFlag.getValue() ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed"), 0).show();
                 }
                 else {
                     Toast.makeText(activity, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", 0).show();
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 2: {
                 final FumaActivity activity = this.activity;
@@ -95,7 +96,7 @@ public final class FumaActionHandler implements ActionCallback {
                             Log.i("FumaActivity", "[\u624b\u52a8] \u89e6\u53d1\u62cd\u7167\uff1a\u5bf9\u7126+\u653e\u5927(1.5x)\uff0c800ms \u7a33\u5b9a\u540e\u62cd\u6444");
                             activity.triggerCenterFocus();
                             if (activity.cameraControl != null) {
-                                activity.cameraControl.setZoom(1.5f);
+                                activity.cameraControl.setZoomRatio(1.5f);
                             }
                             activity.zoomApplied = false;
                             // Step 2 runs 800 ms later: it clears scheduledRunnable and calls
@@ -105,20 +106,20 @@ public final class FumaActionHandler implements ActionCallback {
                         }
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             case 3: {
                 final FumaActivity activity = this.activity;
                 // The picker opens only when no decode is running.
                 if (!(boolean)activity.decoding.getValue()) {
-                    final ScanRequest req = ScanRequestFactory.create();
+                    final PickVisualMediaRequest req = PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
                     activity.permissionLauncher.launch(req);
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 this.activity.finish();
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -68,7 +68,7 @@ public final class FumaDelayedTask implements Runnable {
                     if (activity.cameraControl != null) {
                         // Zoom to 1.5x, then let it settle 500 ms before step 6 (the default
                         // branch) captures with takePhoto(false, true).
-                        activity.cameraControl.setZoom(1.5f);
+                        activity.cameraControl.setZoomRatio(1.5f);
                     }
                     activity.scheduledRunnable = new FumaDelayedTask(activity, 6);
                     activity.mainHandler.postDelayed(activity.scheduledRunnable, 500L);

@@ -1,15 +1,15 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 import app.actions.BooleanActionDispatcher;
-import app.callbacks.ActionCallback;
-import app.callbacks.BooleanAction;
-import app.callbacks.ComposableFunction2;
-import app.callbacks.ComposableSlot;
-import app.common.UnitValue;
 import app.dispatch.SlotDispatcher;
 import app.layout.ScaffoldComposable;
 import com.dratara.fuma.manager.FumaActivity;
@@ -18,7 +18,7 @@ import com.dratara.fuma.manager.FumaActivity;
  * Scan activity content. index 0 builds the screen body, and any other value wraps the index 0
  * body in a Scaffold.
  */
-public final class FumaScreenContent implements ComposableFunction2 {
+public final class FumaScreenContent implements Function2 {
 
     public final int index;
     public final FumaActivity activity;
@@ -60,7 +60,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         toggleModeValue = new FumaActionHandler(activity, 0);
                         composer.updateRememberedValue(toggleModeValue);
                     }
-                    final ActionCallback onToggleMode = (ActionCallback)toggleModeValue;
+                    final Function0 onToggleMode = (Function0)toggleModeValue;
                     composer.endReplaceGroup();
                     // Each remembered callback sits in its own replace group with a distinct key,
                     // so every slot keeps its own stored value. Keys must not repeat within this
@@ -72,7 +72,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         toggleTorchValue = new FumaActionHandler(activity, 1);
                         composer.updateRememberedValue(toggleTorchValue);
                     }
-                    final ActionCallback onToggleTorch = (ActionCallback)toggleTorchValue;
+                    final Function0 onToggleTorch = (Function0)toggleTorchValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250865554);
                     final boolean changedInstance2 = composer.changedInstance(activity);
@@ -81,7 +81,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         captureValue = new FumaActionHandler(activity, 2);
                         composer.updateRememberedValue(captureValue);
                     }
-                    final ActionCallback onCapture = (ActionCallback)captureValue;
+                    final Function0 onCapture = (Function0)captureValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250863691);
                     final boolean changedInstance3 = composer.changedInstance(activity);
@@ -90,7 +90,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         pickImageValue = new FumaActionHandler(activity, 3);
                         composer.updateRememberedValue(pickImageValue);
                     }
-                    final ActionCallback onPickImage = (ActionCallback)pickImageValue;
+                    final Function0 onPickImage = (Function0)pickImageValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250861721);
                     final boolean changedInstance4 = composer.changedInstance(activity);
@@ -99,7 +99,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         closeValue = new FumaActionHandler(activity, 4);
                         composer.updateRememberedValue(closeValue);
                     }
-                    final ActionCallback onClose = (ActionCallback)closeValue;
+                    final Function0 onClose = (Function0)closeValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250859969);
                     final boolean changedInstance5 = composer.changedInstance(activity);
@@ -110,7 +110,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         booleanActionValue = new BooleanActionDispatcher(activity, 2);
                         composer.updateRememberedValue(booleanActionValue);
                     }
-                    final BooleanAction onBooleanAction = (BooleanAction)booleanActionValue;
+                    final Function3 onBooleanAction = (Function3)booleanActionValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250853380);
                     final boolean changedInstance6 = composer.changedInstance(activity);
@@ -119,7 +119,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         slotValue = new SlotDispatcher(activity, 3);
                         composer.updateRememberedValue(slotValue);
                     }
-                    final ComposableSlot onSlot = (ComposableSlot)slotValue;
+                    final Function1 onSlot = (Function1)slotValue;
                     composer.endReplaceGroup();
                     // Passing 0 marks no argument as known-changed, so ScanScreen compares its
                     // arguments itself.
@@ -128,7 +128,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 final Composer composer = (Composer)composerArg;
@@ -147,7 +147,7 @@ public final class FumaScreenContent implements ComposableFunction2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

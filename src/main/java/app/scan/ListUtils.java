@@ -5,6 +5,6 @@ import java.util.ArrayList;
 public abstract class ListUtils {
     public static void removeLastItem(ArrayList list) {
         // Throws NoSuchElementException on an empty list.
-        list.removeLast();
+        kotlin.collections.CollectionsKt.removeLast(list);
     }
 }

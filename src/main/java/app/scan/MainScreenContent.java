@@ -1,13 +1,13 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import app.callbacks.ActionCallback;
-import app.callbacks.ComposableFunction2;
-import app.callbacks.ComposableSlot;
-import app.common.UnitValue;
 import app.dispatch.ActionDispatcher;
 import app.dispatch.SlotDispatcher;
 import app.layout.ScaffoldComposable;
@@ -17,7 +17,7 @@ import com.dratara.fuma.manager.MainActivity;
  * Main activity content uses the same two levels: index 0 is the body, and any other value wraps
  * it in a Scaffold.
  */
-public final class MainScreenContent implements ComposableFunction2 {
+public final class MainScreenContent implements Function2 {
 
     public final int index;
     public final MainActivity activity;
@@ -57,7 +57,7 @@ public final class MainScreenContent implements ComposableFunction2 {
                         slotValue = new SlotDispatcher(activity, 4);
                         composer.updateRememberedValue(slotValue);
                     }
-                    final ComposableSlot onSlot = (ComposableSlot)slotValue;
+                    final Function1 onSlot = (Function1)slotValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-370309305);
                     final boolean changedInstance1 = composer.changedInstance(activity);
@@ -66,7 +66,7 @@ public final class MainScreenContent implements ComposableFunction2 {
                         actionValue = new ActionDispatcher(activity, 2);
                         composer.updateRememberedValue(actionValue);
                     }
-                    final ActionCallback onAction = (ActionCallback)actionValue;
+                    final Function0 onAction = (Function0)actionValue;
                     composer.endReplaceGroup();
                     // Change flags of 0 leave MainScreen to compare its arguments itself.
                     MainScreenKt.MainScreen(versionName, counter, onSlot, onAction, composer, 0);
@@ -74,7 +74,7 @@ public final class MainScreenContent implements ComposableFunction2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
             default: {
                 final Composer composer = (Composer)composerArg;
@@ -92,7 +92,7 @@ public final class MainScreenContent implements ComposableFunction2 {
                         ComposerKt.traceEventEnd();
                     }
                 }
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,10 +1,10 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.callbacks.ComposableFunction2;
-import app.common.UnitValue;
 import app.ui.scanner.ScanLineAnimationKt;
 
 /**
@@ -12,7 +12,7 @@ import app.ui.scanner.ScanLineAnimationKt;
  * screen, 1 the scan log and any other value the scan line animation. Only changedFlags is
  * carried.
  */
-public final class OverlayUpdateScope implements ComposableFunction2
+public final class OverlayUpdateScope implements Function2
 {
     public final int index;
     public final int changedFlags;
@@ -36,7 +36,7 @@ public final class OverlayUpdateScope implements ComposableFunction2
             }
             case 1: {
                 final int updatedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
-                ScanLogComposables.ScanLogScreen(composer, updatedFlags2);
+                ScanLogScreenKt.ScanLogScreen(composer, updatedFlags2);
                 break;
             }
             default: {
@@ -45,6 +45,6 @@ public final class OverlayUpdateScope implements ComposableFunction2
                 break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,9 @@
 package app.scan
 
 import android.util.Log
+import camera.OutputResults
+import camera.PhotoCaptureException
+import camera.PhotoSavedCallback
 
 import com.dratara.fuma.manager.FumaActivity
 
@@ -11,11 +14,11 @@ class PhotoCaptureCallback(
     val outputFile: File,
     val manual: Boolean,
     val retried: Boolean,
-) : A.l0_2 {
-    override fun a(output: A.n0_2) {
-        activity.workerExecutor.execute(ImageSaveTask(outputFile, activity, manual))
+) : PhotoSavedCallback {
+    override fun onImageSaved(output: OutputResults) {
+        activity.workerExecutor.execute(DecodeTask(outputFile, activity, manual))
     }
-    override fun b(error: A.q0) {
+    override fun onError(error: PhotoCaptureException) {
         Log.e("FumaActivity", "Capture error", error)
         outputFile.delete()
         if (!manual && !retried && !activity.isFinishing && !activity.isDestroyed) {

@@ -1,8 +1,8 @@
 package app.scan
 
-import A.l0_2
-import A.n0_2
-import A.q0
+import camera.OutputResults
+import camera.PhotoCaptureException
+import camera.PhotoSavedCallback
 import android.util.Log
 import com.dratara.fuma.manager.BQActivity
 import java.io.File
@@ -15,29 +15,26 @@ class PhotoCaptureCallback2(
     val file: File,
     val isRetry: Boolean,
     val isHandTriggered: Boolean,
-) : l0_2 {
-    override fun a(output: n0_2) {
+) : PhotoSavedCallback {
+    override fun onImageSaved(output: OutputResults) {
         // Image handling runs on the worker executor, not on the thread that calls this callback.
-        activity.workerExecutor.execute { activity.onImageSaved(file, isRetry) }
+        activity.workerExecutor.execute(DecodeTask(0, activity, isRetry, file))
     }
 
-    override fun b(exception: q0) {
+    override fun onError(exception: PhotoCaptureException) {
         Log.e("BQActivity", "Capture error", exception)
         // 拍照失败 → 删除文件
         file.delete()
         // 非重试、isHandTriggered 为 false 且页面仍存活时，在主线程重试一次
         if (!isRetry && !isHandTriggered && !activity.isFinishing && !activity.isDestroyed) {
             Log.w("BQActivity", "[手动] 拍照失败，500ms 后重试一次（对齐小程序 takePhoto fail 重试）")
-            activity.mainHandler.post {
-                // Checked again because the page may finish between posting and running.
-                if (!activity.isFinishing && !activity.isDestroyed) {
-                    activity.takePhoto(isRetry = false)
-                }
-            }
+            // BQActivityTask 5 checks the page again (it may finish between posting and running), zooms
+            // to 1.5x and takes the photo again 500 ms later.
+            activity.mainHandler.post(BQActivityTask(activity, 5))
         } else {
             // Reached for retries, hand-triggered captures, or a finishing page; the error is
             // reported on the UI thread.
-            activity.runOnUiThread { activity.onCaptureError(isRetry) }
+            activity.runOnUiThread(BQFailureTask(isRetry, activity))
         }
     }
 }

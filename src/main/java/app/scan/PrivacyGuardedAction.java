@@ -1,22 +1,22 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import android.content.Context;
 import android.widget.Toast;
 
 import androidx.compose.runtime.MutableState;
 
-import A3.a_2;
-import n3.w_2;
 
 /**
  * Gates an action behind a boolean consent state.
  */
-public final class PrivacyGuardedAction implements a_2 {
+public final class PrivacyGuardedAction implements Function0 {
     public final MutableState agreed;
-    public final a_2 action;
+    public final Function0 action;
     public final Context context;
 
-    public PrivacyGuardedAction(MutableState agreed, a_2 action, Context context) {
+    public PrivacyGuardedAction(MutableState agreed, Function0 action, Context context) {
         this.agreed = agreed;
         this.action = action;
         this.context = context;
@@ -35,6 +35,6 @@ public final class PrivacyGuardedAction implements a_2 {
             // Duration 0 is a short toast. The action is dropped, not queued.
             Toast.makeText(context, "请先同意隐私政策", 0).show();
         }
-        return w_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -1,17 +1,16 @@
 package app.scan;
 
-import androidx.compose.material3.TextKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 
-import A3.e_2;
-import ui.ScaffoldComposable;
-import n3.w_2;
+import app.layout.ScaffoldComposable;
 
 /**
  * Six composable bodies for the privacy policy and scan log screens. The variant picks one.
  */
-public final class PrivacyPolicyLambdas implements e_2 {
+public final class PrivacyPolicyLambdas implements Function2 {
     /**
      * The field names are offset from the variants. INSTANCE is 0, and lambda2 through lambda6 are
      * 1 through 5.
@@ -50,7 +49,7 @@ public final class PrivacyPolicyLambdas implements e_2 {
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
                 Composer $composer = (Composer) obj;
@@ -68,7 +67,7 @@ public final class PrivacyPolicyLambdas implements e_2 {
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             }
             case 2: {
                 Composer $composer = (Composer) obj;
@@ -85,7 +84,7 @@ public final class PrivacyPolicyLambdas implements e_2 {
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             }
             case 3: {
                 Composer $composer = (Composer) obj;
@@ -103,7 +102,7 @@ public final class PrivacyPolicyLambdas implements e_2 {
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             }
             case 4: {
                 Composer $composer = (Composer) obj;
@@ -114,15 +113,14 @@ public final class PrivacyPolicyLambdas implements e_2 {
                     }
                     // Fixed text with every other Text argument at its default. This instance is
                     // wrapped as ScanLogComposables2.lambda7.
-                    TextKt.Text__4IGK_g("\u786e\u8ba4\u5220\u9664", null, 0L, 0L, null, null, null, 0L, null, null,
-                            0L, 0, false, 0, 0, null, null, $composer, 6, 0, 131070);
+                    ScanLogScreenKt.ScanLogText("\u786e\u8ba4\u5220\u9664", $composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 Composer $composer = (Composer) obj;
@@ -133,16 +131,14 @@ public final class PrivacyPolicyLambdas implements e_2 {
                     }
                     // Second fixed text, with the same defaults. This instance is wrapped as
                     // ScanLogComposables2.lambda8, and any variant above 4 ends up here.
-                    TextKt.Text__4IGK_g("\u786e\u5b9a\u5220\u9664\u6b64\u6761\u626b\u7801\u8bb0\u5f55\uff1f", null,
-                            0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, $composer, 6,
-                            0, 131070);
+                    ScanLogScreenKt.ScanLogText("\u786e\u5b9a\u5220\u9664\u6b64\u6761\u626b\u7801\u8bb0\u5f55\uff1f", $composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

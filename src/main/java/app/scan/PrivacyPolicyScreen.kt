@@ -67,7 +67,7 @@ fun PrivacyPolicyScreen() {
                         .clickable {
                             // The context is read once from LocalContext during composition, and
                             // that value is what the click handler receives.
-                            ReturnButtonAction(context)
+                            ReturnButtonAction(context, 1)()
                         },
                     contentAlignment = Alignment.TopStart
                 ) {

@@ -21,7 +21,7 @@ public final class QRFailureRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0: {
-                final int requestCode = QRActivity.requestCode;
+                final int requestCode = QRActivity.$stable;
                 // The guard skips UI updates once the activity is finishing or destroyed.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     Boolean scanning = false;
@@ -33,7 +33,7 @@ public final class QRFailureRunnable implements Runnable {
                 return;
             }
             default: {
-                final int requestCode = QRActivity.requestCode;
+                final int requestCode = QRActivity.$stable;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     Boolean scanning = false;
                     activity.isScanning.setValue(scanning);

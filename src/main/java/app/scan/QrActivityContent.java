@@ -1,5 +1,9 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
@@ -9,12 +13,12 @@ import com.dratara.fuma.manager.QRActivity;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.overlay.ScanLineDrawLambda;
-import app.ui.ScaffoldComposable;
+import app.layout.ScaffoldComposable;
 
 /**
  * QRActivity content lambda.
  */
-public final class QrActivityContent implements A3.e_2 {
+public final class QrActivityContent implements Function2 {
     public final int mode;
 
     public QrActivityContent(QRActivity activity, int mode) {
@@ -59,7 +63,7 @@ public final class QrActivityContent implements A3.e_2 {
                         rememberedSuccess = new QRActionHandler(activity, 0);
                         composer.updateRememberedValue(rememberedSuccess);
                     }
-                    A3.a_2 onSuccess = (A3.a_2) rememberedSuccess;
+                    Function0 onSuccess = (Function0) rememberedSuccess;
                     composer.endReplaceGroup();
 
                     composer.startReplaceGroup(-863316715);
@@ -69,7 +73,7 @@ public final class QrActivityContent implements A3.e_2 {
                         rememberedContent = new ScanLineDrawLambda(activity, 5);
                         composer.updateRememberedValue(rememberedContent);
                     }
-                    A3.c_2 content = (A3.c_2) rememberedContent;
+                    Function1 content = (Function1) rememberedContent;
                     composer.endReplaceGroup();
 
                     composer.startReplaceGroup(-863314697);
@@ -79,7 +83,7 @@ public final class QrActivityContent implements A3.e_2 {
                         rememberedCancel = new QRActionHandler(activity, 1);
                         composer.updateRememberedValue(rememberedCancel);
                     }
-                    A3.a_2 onCancel = (A3.a_2) rememberedCancel;
+                    Function0 onCancel = (Function0) rememberedCancel;
                     composer.endReplaceGroup();
 
                     // Passing 0 as the changed flags gives qrScreen no hint about its arguments,
@@ -98,7 +102,7 @@ public final class QrActivityContent implements A3.e_2 {
                     }
                 }
 
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
             default: {
                 if (((changed & 3) == 2) && composer.getSkipping()) {
@@ -127,7 +131,7 @@ public final class QrActivityContent implements A3.e_2 {
                     }
                 }
 
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

@@ -1,26 +1,26 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.callbacks.ActionCallback;
-import app.callbacks.ComposableFunction2;
-import app.callbacks.ComposableSlot;
-import app.common.UnitValue;
 
 /**
  * Restart block that holds the exact arguments of one MainScreen call, so that call can be rerun
  * alone when its scope is invalidated.
  */
-public final class ScanBarUpdateScope implements ComposableFunction2
+public final class ScanBarUpdateScope implements Function2
 {
     public final String label;
     public final int variant;
-    public final ComposableSlot onSelect;
-    public final ActionCallback onClick;
+    public final Function1 onSelect;
+    public final Function0 onClick;
     public final int changedFlags;
     
-    public ScanBarUpdateScope(final String label, final int variant, final ComposableSlot onSelect, final ActionCallback onClick, final int changedFlags) {
+    public ScanBarUpdateScope(final String label, final int variant, final Function1 onSelect, final Function0 onClick, final int changedFlags) {
         super();
         this.label = label;
         this.variant = variant;
@@ -36,6 +36,6 @@ public final class ScanBarUpdateScope implements ComposableFunction2
         // adjusts the stored flags for a restart.
         final int updatedFlags = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
         MainScreenKt.MainScreen(this.label, this.variant, this.onSelect, this.onClick, composer, updatedFlags);
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

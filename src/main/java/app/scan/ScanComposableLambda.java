@@ -1,5 +1,10 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import kotlin.Function;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
@@ -11,11 +16,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Composable lambda wrapper for scan screen components.
  */
-public final class ScanComposableLambda implements A3.e_2 {
+public final class ScanComposableLambda implements Function2 {
     public final int mode;
     public final Object target;
     public final Object scanning;
-    public final n3.d_2 onFinish;
+    public final Function onFinish;
     public final int changed;
 
     /**
@@ -24,7 +29,7 @@ public final class ScanComposableLambda implements A3.e_2 {
      */
     public ScanComposableLambda(Object target,
                                 Object scanning,
-                                n3.d_2 onFinish, int changed,
+                                Function onFinish, int changed,
                                 int variant) {
         this.mode = variant;
         this.target = target;
@@ -42,15 +47,15 @@ public final class ScanComposableLambda implements A3.e_2 {
                 // Setting the low bit of the saved flags forces the restarted call to run instead
                 // of skip.
                 int newChanged = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                QrScreenKt.qrScannerView((Modifier) target, (AtomicBoolean) scanning, (A3.c_2) onFinish, composer, newChanged);
-                return n3.w_2.a;
+                QrScreenKt.qrScannerView((Modifier) target, (AtomicBoolean) scanning, (Function1) onFinish, composer, newChanged);
+                return Unit.INSTANCE;
             }
             default: {
                 int newChanged2 = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-                ScanLogComposables.LogItem((ScanLog) target,
-                        (A3.a_2) scanning, (A3.a_2) onFinish,
+                ScanLogScreenKt.LogItem((ScanLog) target,
+                        (Function0) scanning, (Function0) onFinish,
                         composer, newChanged2);
-                return n3.w_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

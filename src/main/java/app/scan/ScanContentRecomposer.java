@@ -1,5 +1,9 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
@@ -8,16 +12,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * Recomposition lambda for qrScreen composable content.
  */
-public final class ScanContentRecomposer implements A3.e_2 {
+public final class ScanContentRecomposer implements Function2 {
     public final AtomicBoolean scanning;
-    public final A3.a_2 onSuccess;
-    public final A3.c_2 content;
-    public final A3.a_2 onCancel;
+    public final Function0 onSuccess;
+    public final Function1 content;
+    public final Function0 onCancel;
     public final int changed;
 
-    public ScanContentRecomposer(AtomicBoolean scanning, A3.a_2 onSuccess,
-                                 A3.c_2 content,
-                                 A3.a_2 onCancel, int changed) {
+    public ScanContentRecomposer(AtomicBoolean scanning, Function0 onSuccess,
+                                 Function1 content,
+                                 Function0 onCancel, int changed) {
         this.scanning = scanning;
         this.onSuccess = onSuccess;
         this.content = content;
@@ -34,6 +38,6 @@ public final class ScanContentRecomposer implements A3.e_2 {
         Composer composer = (Composer) p1;
         int newChanged = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
         QrScreenKt.qrScreen(scanning, onSuccess, content, onCancel, composer, newChanged);
-        return n3.w_2.a;
+        return Unit.INSTANCE;
     }
 }

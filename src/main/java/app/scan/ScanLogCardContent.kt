@@ -34,7 +34,7 @@ class ScanLogCardContent(
     private val scanLog: ScanLog,
     private val onDismiss: () -> Unit,
     private val visibleState: MutableState<Boolean>
- ) : @Composable ColumnScope.() -> Unit {
+ ) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         val codeType = scanLog.codeType
@@ -64,7 +64,7 @@ class ScanLogCardContent(
                 contentAlignment = Alignment.Center
             ) {
                 Text(
-                    text = scanLog.codeTypeDescription,
+                    text = scanLog.getCodeTypeDescription(),
                     color = Color.White,
                     fontSize = 13.sp,
                     fontWeight = FontWeight.Medium
@@ -115,14 +115,14 @@ class ScanLogCardContent(
                         // badge stays visible. It does not stretch to push the badge to the far
                         // edge.
                         Text(
-                            text = scanLog.formattedTime,
+                            text = scanLog.getFormattedTime(),
                             color = Color(0xFF999999),
                             fontSize = 12.sp,
                             modifier = Modifier.weight(1f, fill = false),
                             maxLines = 1
                         )
 
-                        if (scanLog.isUrl()) {
+                        if (scanLog.isUrl) {
                             Box(
                                 modifier = Modifier
                                     .padding(start = 12.dp)
@@ -146,7 +146,7 @@ class ScanLogCardContent(
                     // dark grey.
                     Text(
                         text = scanLog.codeValue,
-                        color = if (scanLog.isUrl()) Color(0xFF1890FF) else Color(0xFF333333),
+                        color = if (scanLog.isUrl) Color(0xFF1890FF) else Color(0xFF333333),
                         fontSize = 14.sp,
                         maxLines = 2,
                         overflow = TextOverflow.Ellipsis
@@ -158,14 +158,14 @@ class ScanLogCardContent(
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         Text(
-                            text = scanLog.formattedTime,
+                            text = scanLog.getFormattedTime(),
                             color = Color(0xFF999999),
                             fontSize = 12.sp,
                             modifier = Modifier.weight(1f, fill = false),
                             maxLines = 1
                         )
 
-                        if (scanLog.isUrl()) {
+                        if (scanLog.isUrl) {
                             Box(
                                 modifier = Modifier
                                     .padding(start = 12.dp)

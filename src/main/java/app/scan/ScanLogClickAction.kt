@@ -1,7 +1,6 @@
 package app.scan
 
-import actions.ActionCallback
-import graphics.BitmapCropper
+import util.BitmapCropper
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
@@ -9,13 +8,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.dratara.fuma.manager.ScanLog
 import com.dratara.fuma.manager.WebViewActivity
-import core.UnitValue
 
 class ScanLogClickAction(
     val kind: Int,
     val owner: Any,
     val data: Any
-) : ActionCallback {
+) : () -> Any {
 
     override operator fun invoke(): Any {
         // owner and data must have the types the chosen branch casts them to, or a
@@ -25,7 +23,7 @@ class ScanLogClickAction(
             1 -> handleLogs()
             else -> handleLog()
         }
-        return UnitValue.value
+        return Unit
     }
 
     // Wipes the stored scan logs and empties the shown list
@@ -42,12 +40,12 @@ class ScanLogClickAction(
     // Resets the state flag, then runs the wrapped callback
     private fun handleLog() {
         (data as MutableState<Boolean>).value = false
-        (owner as ActionCallback).invoke()
+        (owner as () -> Any?).invoke()
     }
 
     // Opens the URL taken from the scanned code in the web view, if there is one
     private fun handleLogs() {
-        val url = BitmapCropper.extractUrl((data as ScanLog).getCodeValue())
+        val url = BitmapCropper.extractUrl((data as ScanLog).codeValue)
         // If no URL is found in the code value, the click does nothing and shows no message.
         if (url != null) {
             val context = owner as Context

@@ -14,15 +14,15 @@ public final class ScanLogComposables2 {
      */
     public static final ComposableLambda lambda1 = ComposableLambdaKt.composableLambdaInstance(-366257577, false, PrivacyPolicyLambdas.lambda3);
     public static final ComposableLambda lambda2 = ComposableLambdaKt.composableLambdaInstance(-668842845, false, PrivacyPolicyLambdas.lambda4);
-    public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(-548358176, false, ComposableSingletons.backLabelButton);
-    public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-108421979, false, ComposableSingletons.clearButton);
-    public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(1476022416, false, ComposableSingletons.confirmButton);
-    public static final ComposableLambda lambda6 = ComposableLambdaKt.composableLambdaInstance(-1871906994, false, ComposableSingletons.cancelButton);
+    public static final ComposableLambda lambda3 = ComposableLambdaKt.composableLambdaInstance(-548358176, false, ComposableSingletons.INSTANCE.getBackLabelButton());
+    public static final ComposableLambda lambda4 = ComposableLambdaKt.composableLambdaInstance(-108421979, false, ComposableSingletons.INSTANCE.getClearButton());
+    public static final ComposableLambda lambda5 = ComposableLambdaKt.composableLambdaInstance(1476022416, false, ComposableSingletons.INSTANCE.getConfirmButton());
+    public static final ComposableLambda lambda6 = ComposableLambdaKt.composableLambdaInstance(-1871906994, false, ComposableSingletons.INSTANCE.getCancelButton());
     /**
      * lambda7 and lambda8 wrap variants 4 and 5, the two fixed texts.
      */
     public static final ComposableLambda lambda7 = ComposableLambdaKt.composableLambdaInstance(-240493655, false, PrivacyPolicyLambdas.lambda5);
     public static final ComposableLambda lambda8 = ComposableLambdaKt.composableLambdaInstance(233025288, false, PrivacyPolicyLambdas.lambda6);
-    public static final ComposableLambda lambda9 = ComposableLambdaKt.composableLambdaInstance(119980378, false, ComposableSingletons.copyButton);
-    public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(-976757167, false, ComposableSingletons.closeButton);
+    public static final ComposableLambda lambda9 = ComposableLambdaKt.composableLambdaInstance(119980378, false, ComposableSingletons.INSTANCE.getCopyButton());
+    public static final ComposableLambda lambda10 = ComposableLambdaKt.composableLambdaInstance(-976757167, false, ComposableSingletons.INSTANCE.getCloseButton());
 }

@@ -23,5 +23,5 @@ fun ScanLogItemContent(
         // Cached the same way; the order of remember keys makes no difference.
         ScanLogCopier(context, log)
     }
-    ScanLogComposables.LogItem(log, deleterInstance, copierInstance)
+    LogItem(log, deleterInstance, copierInstance)
 }

@@ -7,17 +7,17 @@ import com.dratara.fuma.manager.ScanLog
 import java.util.UUID
 
 object ScanLogStore {
-    fun addLog(context: Context, source: String?, codeValue: String, success: Boolean, note: String? = null, operator: String? = null, remark: String? = null) {
+    fun addLog(context: Context, codeType: String, codeValue: String, isUrl: Boolean, bocodeCode: String? = null, qrCode: String? = null, verifyStatus: String? = null) {
         val currentLogs = loadLogs(context).toMutableList()
         val newLog = ScanLog(
             id = UUID.randomUUID().toString(),
-            source = source,
+            codeType = codeType,
             codeValue = codeValue,
             timestamp = System.currentTimeMillis(),
-            success = success,
-            note = note,
-            operator = operator,
-            remark = remark
+            isUrl = isUrl,
+            bocodeCode = bocodeCode,
+            qrCode = qrCode,
+            verifyStatus = verifyStatus
         )
         // 添加到列表开头
         currentLogs.add(0, newLog)

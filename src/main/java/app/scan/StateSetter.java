@@ -1,14 +1,14 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
 import androidx.compose.runtime.MutableState;
 
-import A3.a_2;
-import n3.w_2;
 
 /**
  * Callback that writes a fixed boolean into the given state.
  */
-public final class StateSetter implements a_2 {
+public final class StateSetter implements Function0 {
     public final int variant;
     public final MutableState state;
 
@@ -24,15 +24,15 @@ public final class StateSetter implements a_2 {
             case 0:
                 MutableState $this$set_u24lambda_u240 = this.state;
                 $this$set_u24lambda_u240.setValue(false);
-                return w_2.a;
+                return Unit.INSTANCE;
             case 1:
                 MutableState $this$set_u24lambda_u240$1 = this.state;
                 $this$set_u24lambda_u240$1.setValue(false);
-                return w_2.a;
+                return Unit.INSTANCE;
             default:
                 MutableState $this$set_u24lambda_u240$2 = this.state;
                 $this$set_u24lambda_u240$2.setValue(true);
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

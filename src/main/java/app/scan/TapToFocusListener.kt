@@ -1,9 +1,9 @@
 package app.scan
 
-import A.J_2
-import A.K_2
-import D.C_2
-import R.k_2
+import camera.FocusAction
+import camera.FocusActionBuilder
+import control.LensControl
+import preview.CameraPreviewView
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
@@ -15,8 +15,8 @@ import kotlin.jvm.internal.Ref
  * other value under "FumaScreen".
  */
 class TapToFocusListener(
-    private val camera: k_2,
-    private val controlRef: Ref.ObjectRef<C_2?>,
+    private val camera: CameraPreviewView,
+    private val controlRef: Ref.ObjectRef<LensControl?>,
     private val kind: Int
 ) : android.view.View.OnTouchListener {
 
@@ -25,16 +25,16 @@ class TapToFocusListener(
             0 -> {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     val factory = camera.meteringPointFactory
-                    val point = factory.b(event.x, event.y)
+                    val point = factory.createPoint(event.x, event.y)
                     // Auto-focus on the tapped point, cancelled after three seconds
-                    val builder = J_2(point, 1)
-                    builder.a(3L, TimeUnit.SECONDS)
-                    val action = K_2(builder)
+                    val builder = FocusActionBuilder(point, 1)
+                    builder.setAutoCancelDuration(3L, TimeUnit.SECONDS)
+                    val action = FocusAction(builder)
                     try {
                         // controlRef is read at tap time, so a control set after construction is
                         // used; while it is null the tap does nothing. Exceptions are logged, not
                         // rethrown.
-                        controlRef.element?.j(action)
+                        controlRef.element?.startFocusAndMetering(action)
                     } catch (e: Exception) {
                         Log.w("BQScreen", "Tap-to-focus failed", e)
                     }
@@ -46,13 +46,13 @@ class TapToFocusListener(
             else -> {
                 if (event.action == MotionEvent.ACTION_DOWN) {
                     val factory = camera.meteringPointFactory
-                    val point = factory.b(event.x, event.y)
+                    val point = factory.createPoint(event.x, event.y)
                     // Auto-focus on the tapped point, cancelled after three seconds
-                    val builder = J_2(point, 1)
-                    builder.a(3L, TimeUnit.SECONDS)
-                    val action = K_2(builder)
+                    val builder = FocusActionBuilder(point, 1)
+                    builder.setAutoCancelDuration(3L, TimeUnit.SECONDS)
+                    val action = FocusAction(builder)
                     try {
-                        controlRef.element?.j(action)
+                        controlRef.element?.startFocusAndMetering(action)
                     } catch (e: Exception) {
                         Log.w("FumaScreen", "Tap-to-focus failed", e)
                     }

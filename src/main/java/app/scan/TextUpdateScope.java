@@ -1,18 +1,18 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 
-import app.callbacks.ActionCallback;
-import app.callbacks.ComposableFunction2;
-import app.common.UnitValue;
 
 /**
  * header is typed Object because index 0 needs a String and any other index needs an
- * ActionCallback. Creating one with the wrong type fails with ClassCastException only when the
+ * Function0. Creating one with the wrong type fails with ClassCastException only when the
  * restart runs.
  */
-public final class TextUpdateScope implements ComposableFunction2
+public final class TextUpdateScope implements Function2
 {
     public final int index;
     public final String label;
@@ -40,10 +40,10 @@ public final class TextUpdateScope implements ComposableFunction2
             }
             default: {
                 final int updatedFlags2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 0x1);
-                WelcomeScreenKt.WelcomeScreen(this.label, (ActionCallback)this.header, composer, updatedFlags2);
+                WelcomeScreenKt.WelcomeScreen(this.label, (Function0)this.header, composer, updatedFlags2);
                 break;
             }
         }
-        return UnitValue.INSTANCE;
+        return Unit.INSTANCE;
     }
 }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 class VersionCompareTask(
     val activity: MainActivity,
     val currentVersion: String,
-    val response: BaseResponse,
+    val response: BaseResponse<AppInfo>,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val appInfo = response.data as AppInfo

@@ -9,6 +9,6 @@ public final class WelcomeComposables {
     /**
      * Created once at class load and untracked, so its content never changes.
      */
-    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(735084152, false, ComposableLambdaHolderY.lambda);
+    public static final ComposableLambda lambda = ComposableLambdaKt.composableLambdaInstance(735084152, false, StartButtonLabelKt.getStartButtonLabel());
 
 }

@@ -1,23 +1,23 @@
 package app.scan;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 import android.content.pm.PackageInfo;
 
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import A3.a_2;
-import A3.e_2;
 import lambdas.ClickListener;
 import com.dratara.fuma.manager.WelcomeActivity;
-import ui.ScaffoldComposable;
-import n3.w_2;
+import app.layout.ScaffoldComposable;
 
 /**
  * Composable body for WelcomeActivity. Variant 0 draws the welcome screen. Any other value draws
  * the scaffold that hosts variant 0.
  */
-public final class WelcomeContent implements e_2 {
+public final class WelcomeContent implements Function2 {
     public final int variant;
     public final WelcomeActivity activity;
 
@@ -59,7 +59,7 @@ public final class WelcomeContent implements e_2 {
                         rememberedValue = new ClickListener(this_$activity, 3);
                         $composer.updateRememberedValue(rememberedValue);
                     }
-                    a_2 onStartClick = (a_2) rememberedValue;
+                    Function0 onStartClick = (Function0) rememberedValue;
                     $composer.endReplaceGroup();
                     WelcomeScreenKt.WelcomeScreen(version, onStartClick, $composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
@@ -68,7 +68,7 @@ public final class WelcomeContent implements e_2 {
                 } else {
                     $composer.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
             default:
                 Composer $composer2 = (Composer) p1;
                 int $changed2 = ((Number) p2).intValue();
@@ -85,7 +85,7 @@ public final class WelcomeContent implements e_2 {
                 } else {
                     $composer2.skipToGroupEnd();
                 }
-                return w_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

@@ -117,7 +117,7 @@ fun WelcomeScreen(version: String, onAction: () -> Unit) {
 
                 Text(
                     text = agreementText,
-                    modifier = Modifier.clickable { openPrivacyPolicy(context) },
+                    modifier = Modifier.clickable { ReturnButtonAction(context, 3)() },
                     color = Color.White.copy(alpha = 0.9f),
                     fontSize = 14.sp
                 )
@@ -138,7 +138,7 @@ fun WelcomeScreen(version: String, onAction: () -> Unit) {
                     defaultElevation = 8.dp,
                     pressedElevation = 12.dp
                 ),
-                content = WelcomeButtonContent
+                content = StartButtonLabel
             )
 
             Spacer(Modifier.weight(1f))

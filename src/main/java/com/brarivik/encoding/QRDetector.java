@@ -1,13 +1,13 @@
 package com.brarivik.encoding;
 
-import F2.c_2;
-import F2.e_2;
-import F2.l_2;
-import F2.o_2;
-import F2.q_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
+import com.google.zxing.ResultPoint;
 
-import L2.b_2;
-import L2.j_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.graphics.Bitmap;
 import android.util.Log;
@@ -34,7 +34,7 @@ public class QRDetector {
      * @param bitmap source image
      * @return detected corner points or null
      */
-    public static q_2[] detectQRCorners(Bitmap bitmap) {
+    public static ResultPoint[] detectQRCorners(Bitmap bitmap) {
         // A null bitmap returns null before any pixels are read.
         if (bitmap == null) return null;
 
@@ -46,22 +46,22 @@ public class QRDetector {
             int[] pixels = new int[width * height];
             bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
 
-            l_2 source = new l_2(width, height, pixels);
-            b_2 bitMatrix = new c_2(new j_2(source)).a();
+            RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+            BitMatrix bitMatrix = new BinaryBitmap(new HybridBinarizer(source)).getBlackMatrix();
             // No matrix means nothing to detect, so this returns null rather than throwing.
             if (bitMatrix == null) return null;
 
-            Map<e_2, Object> hints = new HashMap<>();
-            hints.put(e_2.TRY_HARDER, Boolean.TRUE);
+            Map<DecodeHintType, Object> hints = new HashMap<>();
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
 
             // Stays null when the detector throws its not-found exception, so callers get null
             // both for "no code" and for errors.
-            q_2[] points = null;
-            d3.c_2 detector = new d3.c_2(bitMatrix);
+            ResultPoint[] points = null;
+            com.google.zxing.qrcode.detector.Detector detector = new com.google.zxing.qrcode.detector.Detector(bitMatrix);
             try {
                 // Detector result carries the corner points
-                points = detector.b(hints).b;
-            } catch (F2.j_2 e) {
+                points = detector.detect(hints).getPoints();
+            } catch (com.google.zxing.NotFoundException e) {
                 // no QR code found
             }
 
@@ -82,18 +82,18 @@ public class QRDetector {
      * @param marginRatio margin as ratio of QR code size (e.g., 0.5 = 50% extra on each side)
      * @return cropped bitmap (square), or null on failure
      */
-    public static Bitmap cropSquareFromPoints(Bitmap source, q_2[] corners, double marginRatio) {
+    public static Bitmap cropSquareFromPoints(Bitmap source, ResultPoint[] corners, double marginRatio) {
         // Only the first three points are read, in the order top-left, top-right, bottom-left.
         // Fewer than three returns null.
         if (source == null || corners == null || corners.length < 3) return null;
 
         try {
-            float tlX = corners[0].a;
-            float tlY = corners[0].b;
-            float trX = corners[1].a;
-            float trY = corners[1].b;
-            float blX = corners[2].a;
-            float blY = corners[2].b;
+            float tlX = corners[0].getX();
+            float tlY = corners[0].getY();
+            float trX = corners[1].getX();
+            float trY = corners[1].getY();
+            float blX = corners[2].getX();
+            float blY = corners[2].getY();
 
             // QR code size: longest side of the triangle spanned by the points
             float qrSize = Math.max(distance(tlX, tlY, trX, trY),
@@ -141,7 +141,7 @@ public class QRDetector {
      * @param bitmap source image
      * @return decode result or null
      */
-    public static o_2 decodeQR(Bitmap bitmap) {
+    public static Result decodeQR(Bitmap bitmap) {
         if (bitmap == null) return null;
 
         int width = bitmap.getWidth();
@@ -193,7 +193,7 @@ public class QRDetector {
      * @param targetSize final output size
      * @return cropped and resized bitmap, or null on failure
      */
-    public static Bitmap cropAndResize(Bitmap source, q_2[] corners,
+    public static Bitmap cropAndResize(Bitmap source, ResultPoint[] corners,
                                         double marginRatio, int targetSize) {
         Bitmap cropped = cropSquareFromPoints(source, corners, marginRatio);
         if (cropped == null) return null;

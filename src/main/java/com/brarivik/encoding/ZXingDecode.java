@@ -1,14 +1,14 @@
 package com.brarivik.encoding;
 
-import F2.a_2;
-import F2.c_2;
-import F2.e_2;
-import F2.i;
-import F2.l_2;
-import F2.o_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.Result;
 
-import L2.b_2;
-import L2.j_2;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
 
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -287,25 +287,24 @@ public class ZXingDecode {
 
         try {
             // height is passed as the width since the gray buffer is already rotated.
-            l_2 source = new l_2(height, width, grayPixels);
-            c_2 bitmap = new c_2(new j_2(source));
+            RGBLuminanceSource source = new RGBLuminanceSource(height, width, grayPixels);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-            Map<e_2, Object> hints = new EnumMap<>(e_2.class);
-            hints.put(e_2.POSSIBLE_FORMATS, Collections.singletonList(a_2.QR_CODE));
-            hints.put(e_2.TRY_HARDER, Boolean.TRUE);
-            hints.put(e_2.CHARACTER_SET, "UTF-8");
+            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 
-            i reader = new i();
-            reader.d(hints);
+            MultiFormatReader reader = new MultiFormatReader();
+            reader.setHints(hints);
             try {
-                if (reader.b == null) reader.d(null);
-                o_2 result = reader.c(bitmap);
+                Result result = reader.decodeWithState(bitmap);
                 if (result != null) {
-                    String text = result.a;
+                    String text = result.getText();
                     Log.d(TAG, "QR decode success via Java ZXing: " + text);
                     return text;
                 }
-            } catch (F2.j_2 e) {
+            } catch (com.google.zxing.NotFoundException e) {
                 // No QR code found
             } finally {
                 // Runs on success, on not-found and on other exceptions alike.
@@ -320,11 +319,11 @@ public class ZXingDecode {
     /**
      * Get the BitMatrix (binarized bit matrix) from pixel data.
      */
-    public static b_2 getBitMatrix(int[] pixels, int width, int height) {
+    public static BitMatrix getBitMatrix(int[] pixels, int width, int height) {
         try {
-            l_2 source = new l_2(width, height, pixels);
-            c_2 bitmap = new c_2(new j_2(source));
-            return bitmap.a();
+            RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
+            return bitmap.getBlackMatrix();
         } catch (Exception e) {
             Log.w(TAG, "getBitMatrix error: " + e.getMessage());
             return null;
@@ -339,22 +338,21 @@ public class ZXingDecode {
      * @param height image height
      * @return decode result or null on failure
      */
-    public static o_2 getQRResult(int[] pixels, int width, int height) {
+    public static Result getQRResult(int[] pixels, int width, int height) {
         try {
-            l_2 source = new l_2(width, height, pixels);
-            c_2 bitmap = new c_2(new j_2(source));
+            RGBLuminanceSource source = new RGBLuminanceSource(width, height, pixels);
+            BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(source));
 
-            Map<e_2, Object> hints = new EnumMap<>(e_2.class);
-            hints.put(e_2.POSSIBLE_FORMATS, Collections.singletonList(a_2.QR_CODE));
-            hints.put(e_2.TRY_HARDER, Boolean.TRUE);
-            hints.put(e_2.CHARACTER_SET, "UTF-8");
+            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
+            hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
+            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
+            hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 
-            i reader = new i();
-            reader.d(hints);
+            MultiFormatReader reader = new MultiFormatReader();
+            reader.setHints(hints);
             try {
-                if (reader.b == null) reader.d(null);
-                return reader.c(bitmap);
-            } catch (F2.j_2 e) {
+                return reader.decodeWithState(bitmap);
+            } catch (com.google.zxing.NotFoundException e) {
                 return null;
             } finally {
                 reader.reset();

@@ -12,10 +12,10 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 
-import E1.BitmapCropper
-import E1.FutureAwaiter
+import util.BitmapCropper
+import com.google.android.gms.tasks.Tasks
 
-import G3.MathClamp
+import androidx.core.math.MathUtils
 
 import java.util.concurrent.ExecutorCompletionService
 import java.util.concurrent.ExecutorService
@@ -49,9 +49,18 @@ object DecodePipeline {
     private const val BQ_MID_DIM = 1600
 
     /** 快速负路径的并行线程池（守护线程） */
-    private val fastPathExecutor: ExecutorService = Executors.newFixedThreadPool(4) { r ->
-        Thread(r, "bq-fastpath").apply { isDaemon = true }
-    }
+    private val fastPathExecutor: ExecutorService = Executors.newFixedThreadPool(4, DecodeThreadFactory(0))
+
+    @JvmStatic
+    fun createFastPathThread(r: Runnable): Thread = Thread(r, "bq-fastpath").apply { isDaemon = true }
+
+    /** S3：800px 快速路（快速负路径的并行任务） */
+    @JvmStatic
+    fun decodeBQFastDim(source: Bitmap, deadline: Long) = DecodeResultHolder("S3", decodeQuiet(source, BQ_FAST_DIM, remMs(deadline)))
+
+    /** S4：1600px 精细路（快速负路径的并行任务） */
+    @JvmStatic
+    fun decodeBQMidDim(source: Bitmap, deadline: Long) = DecodeResultHolder("S4", decodeQuiet(source, BQ_MID_DIM, remMs(deadline)))
 
     /** 最近一次 BQ 解码的梯级轨迹（如 "S1-S2xS3"）。福码解码不写本轨迹。 */
     @Volatile var lastBqTrace: String = ""
@@ -158,7 +167,7 @@ object DecodePipeline {
     private fun locateQr(bitmap: Bitmap): QrLocate {
         return try {
             val input = InputImage.fromBitmap(bitmap, 0)
-            val codes = FutureAwaiter.await(getQrPreDetector().process(input), QR_PRE_DETECT_TIMEOUT_S, TimeUnit.SECONDS)
+            val codes = Tasks.await(getQrPreDetector().process(input), QR_PRE_DETECT_TIMEOUT_S, TimeUnit.SECONDS)
             // Results without a bounding box are dropped. An empty list leaves box null while
             // definiteNegative stays true.
             val box = codes.mapNotNull { it.boundingBox }.maxByOrNull { it.width() * it.height() }
@@ -325,7 +334,7 @@ object DecodePipeline {
             }
 
             // 步3：逐像素 Sauvola 阈值，窗口 min(w,h)/60，限定在 15..45
-            val window = MathClamp.clamp(minOf(w, h) / 60, 15, 45)
+            val window = MathUtils.clamp(minOf(w, h) / 60, 15, 45)
             val r = 128.0
             val k = 0.2
             // Each window spans 2·half+1 pixels, so an even window of 20 actually covers 21.
@@ -472,8 +481,8 @@ object DecodePipeline {
             if (locate.definiteNegative) {
                 val castStart = System.currentTimeMillis()
                 val executor = ExecutorCompletionService<DecodeResultHolder>(fastPathExecutor)
-                executor.submit { DecodeResultHolder("S3", decodeQuiet(source, BQ_FAST_DIM, remMs(deadline))) }
-                executor.submit { DecodeResultHolder("S4", decodeQuiet(source, BQ_MID_DIM, remMs(deadline))) }
+                executor.submit(DecodeTask(source, deadline, 0) as java.util.concurrent.Callable<DecodeResultHolder>)
+                executor.submit(DecodeTask(source, deadline, 1) as java.util.concurrent.Callable<DecodeResultHolder>)
                 // At most two results are taken, and a miss from the first finisher keeps waiting
                 // for the second.
                 for (i in 0 until 2) {

@@ -20,7 +20,7 @@ public final class DecodeThreadFactory implements ThreadFactory {
             case 0:
                 return DecodePipeline.createFastPathThread(runnable);
             default:
-                int ignored = FumaActivity.zero;
+                int ignored = FumaActivity.$stable;
                 Thread thread = new Thread(runnable, "fuma-auto-decode");
                 thread.setDaemon(true);
                 return thread;

@@ -16,7 +16,9 @@ import retrofit2.converter.gson.GsonConverterFactory
 object ServerDecodeService {
 
     private const val TAG = "ServerDecode"
-    private const val BASE_URL = "https://image-decode.example/"
+    /** 解码服务地址的设置项（Java 系统属性），未设置时使用正式地址 */
+    const val BASE_URL_PROPERTY = "fuma.decode.baseUrl"
+    private val BASE_URL: String get() = System.getProperty(BASE_URL_PROPERTY, "https://image-decode.example/")
 
     /** 解码模式：0=通用二维码，1=BQ，2=福码 */
     const val MODE_QR = 0
@@ -47,6 +49,14 @@ object ServerDecodeService {
             .build()
             .create(ServerDecodeApi::class.java)
     }
+
+    /** ServiceFactory(0) 取用的客户端：与本服务共用同一个实例 */
+    @JvmStatic
+    fun buildOkHttpClient(): OkHttpClient = okHttpClient
+
+    /** ServiceFactory(1) 取用的接口：与本服务共用同一个实例 */
+    @JvmStatic
+    fun buildApi(): ServerDecodeApi = api
 
     /**
      * 同步单模式解码：在调用线程执行，返回 [DecodeResultData]；

@@ -7,7 +7,7 @@ import com.dratara.fuma.manager.QRActivity;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public final class ServiceFactory implements callback.ActionCallback {
+public final class ServiceFactory implements kotlin.jvm.functions.Function0<Object> {
 
     public final int type;
 
@@ -24,10 +24,10 @@ public final class ServiceFactory implements callback.ActionCallback {
                 return ServerDecodeService.buildApi();
             case 2:
                 // Retrofit requires the base URL to end with a slash. The shared
-                // HttpClientProvider client is reused, and Gson converts the bodies.
-                return (network.ApiService) new Retrofit.Builder().baseUrl("https://api.service.example/").client(network.HttpClientProvider.client).addConverterFactory(GsonConverterFactory.create()).build().create(network.ApiService.class);
+                // ApiClient client is reused, and Gson converts the bodies.
+                return (app.network.ApiService) new Retrofit.Builder().baseUrl(app.network.ApiClient.getBaseUrl()).client(app.network.ApiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(app.network.ApiService.class);
             default:
-                int ignored = QRActivity.stable;
+                int ignored = QRActivity.$stable;
                 // Format 0 is ML Kit's FORMAT_ALL_FORMATS, so every supported barcode type is
                 // scanned.
                 return BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(0).build());

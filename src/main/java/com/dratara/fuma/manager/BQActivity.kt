@@ -17,17 +17,18 @@ import camera.OutputOptionsBuilder
 import camera.PhotoCapture
 import app.camera.ResultHandler
 import com.brarivik.encoding.ZXingDecode
-import contracts.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import control.LensControl
-import links.LinkResolver
+import util.BitmapCropper as LinkResolver
 import app.ui.scanner.ScanResult
 import output.OutputOptions
 import provider.CameraSession
-import scan.BqCaptureCallback
-import scan.BqScanRunnable
-import scan.BqScreenContent
-import scan.ScanHistory
-import tasks.PendingTask
+import app.scan.BQActivityContent
+import app.scan.BQActivityTask
+import app.scan.PhotoCaptureCallback2
+import provider.CameraProvider
+import app.scan.ScanLogStore
+import app.tasks.AutoFocusTask
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -40,40 +41,41 @@ import java.util.concurrent.atomic.AtomicBoolean
  * next screen.
  */
 class BQActivity : BaseActivity() {
-    val resultDelivered = AtomicBoolean(false)
-    var cameraControl: LensControl? = null
+    @JvmField val resultDelivered = AtomicBoolean(false)
+    @JvmField var cameraControl: LensControl? = null
     var imageCapture: PhotoCapture? = null
     var camera: CameraSession? = null
+    var cameraProvider: CameraProvider? = null
 
     // 拍照回调所用线程池
     var captureExecutor: ExecutorService? = null
 
-    var autoScanTask: BqScanRunnable? = null
+    @JvmField var autoScanTask: BQActivityTask? = null
     // onPause 时移除的延迟任务
-    var scheduledRunnable: Runnable? = null
+    @JvmField var scheduledRunnable: Runnable? = null
 
     // 自动变焦是否已应用（自动扫码模式下使用 2x）
-    var zoomApplied = false
+    @JvmField var zoomApplied = false
 
     // 最近一次扫码时间
-    @Volatile var lastScanTime: Long = 0L
+    @Volatile @JvmField var lastScanTime: Long = 0L
     // 最近一次解码失败重试时间
-    @Volatile var lastRetryTime: Long = 0L
+    @Volatile @JvmField var lastRetryTime: Long = 0L
 
-    val autoScanEnabled = mutableStateOf(false)
-    val decoding = mutableStateOf(false)
-    val pendingFlag = mutableStateOf(false)
+    @JvmField val autoScanEnabled = mutableStateOf(false)
+    @JvmField val decoding = mutableStateOf(false)
+    @JvmField val pendingFlag = mutableStateOf(false)
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val workerExecutor: ExecutorService = Executors.newFixedThreadPool(2)
-    var pendingTask: PendingTask? = null
-    var delayedTask: BqScanRunnable? = null
+    @JvmField var pendingTask: AutoFocusTask? = null
+    @JvmField var delayedTask: BQActivityTask? = null
 
-    val permissionLauncher = registerForResult(ResultHandler(this, 11), ResultContract())
+    @JvmField val permissionLauncher = registerForResult(ResultHandler(this, 11), ActivityResultContracts.PickVisualMedia())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setScreenContent(composableLambdaInstance(1792546435, true, BqScreenContent(this, 1)))
+        setScreenContent(composableLambdaInstance(1792546435, true, BQActivityContent(this, 1)))
     }
 
     override fun onDestroy() {
@@ -155,7 +157,7 @@ class BQActivity : BaseActivity() {
             val resolver = optionsBuilder.contentResolver
             val pendingUri = optionsBuilder.saveCollection
             val pendingVal = optionsBuilder.contentValues
-            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, BqCaptureCallback(this, photoFile, isAuto, isConfigLocked))
+            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, PhotoCaptureCallback2(this, photoFile, isAuto, isConfigLocked))
             return
         }
         // 相机或拍照线程未就绪：自动模式静默重试，手动模式复位解码中并提示
@@ -184,7 +186,7 @@ class BQActivity : BaseActivity() {
         val qrIsUrl = LinkResolver.isUrl(qrCode)
         // checked == 1 maps to "success". Any other value, including 0, maps to "fail".
         val verifyStatus = if (result.checked == 1) "success" else "fail"
-        ScanHistory.record(this, "BQ", qrCode, qrIsUrl, result.bocodeCode, result.qrCode, verifyStatus)
+        ScanLogStore.addLog(this, "BQ", qrCode, qrIsUrl, result.bocodeCode, result.qrCode, verifyStatus)
 
         Toast.makeText(this, "扫描成功", Toast.LENGTH_SHORT).show()
         // 能生成链接则打开网页，否则进入结果页
@@ -222,7 +224,7 @@ class BQActivity : BaseActivity() {
         Log.i("BQActivity", "[自动] 自动扫码启动：800ms 后开始，每轮拍照解码一次（2.0x 变焦，对齐小程序 AUTO_ZOOM）")
         // Keeping the runnable in autoScanTask lets cancelScheduledTasks remove it before the 800
         // ms delay ends.
-        autoScanTask = BqScanRunnable(this, 0).also { mainHandler.postDelayed(it, 800L) }
+        autoScanTask = BQActivityTask(this, 0).also { mainHandler.postDelayed(it, 800L) }
     }
 
     // 取消全部待执行任务

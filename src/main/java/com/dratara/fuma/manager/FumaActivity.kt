@@ -20,17 +20,17 @@ import app.camera.ResultHandler
 import com.brisalio.encoding.BinaryDecoder2
 import com.dratara.fuma.decoder.DecodePipeline
 import com.dratara.fuma.decoder.DecodeThreadFactory
-import contracts.ResultContract
+import androidx.activity.result.contract.ActivityResultContracts
 import control.LensControl
-import links.LinkResolver
+import util.BitmapCropper as LinkResolver
 import app.ui.scanner.ScanResult
 import output.OutputOptions
-import scan.FumaCaptureCallback
-import scan.FumaDecodeTask
-import scan.FumaScanRunnable
+import app.scan.BitmapDecodeTask
+import app.scan.FumaDelayedTask
+import app.scan.PhotoCaptureCallback
 import app.scan.FumaScreenContent
-import scan.ScanHistory
-import tasks.PendingTask
+import app.scan.ScanLogStore
+import app.tasks.AutoFocusTask
 import java.io.File
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -43,38 +43,38 @@ import java.util.concurrent.atomic.AtomicBoolean
  * dedicated thread and is bounded by a timeout.
  */
 class FumaActivity : BaseActivity() {
-    val resultDelivered = AtomicBoolean(false)
+    @JvmField val resultDelivered = AtomicBoolean(false)
 
-    val autoScanEnabled = mutableStateOf(false)
-    val decoding = mutableStateOf(false)
-    val pendingFlag = mutableStateOf(false)
+    @JvmField val autoScanEnabled = mutableStateOf(false)
+    @JvmField val decoding = mutableStateOf(false)
+    @JvmField val pendingFlag = mutableStateOf(false)
 
-    var cameraControl: LensControl? = null
+    @JvmField var cameraControl: LensControl? = null
     var imageCapture: PhotoCapture? = null
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     // 拍照回调所用线程池
     var captureExecutor: ExecutorService? = null
 
-    var pendingTask: PendingTask? = null
-    var autoScanTask: FumaScanRunnable? = null
+    @JvmField var pendingTask: AutoFocusTask? = null
+    @JvmField var autoScanTask: FumaDelayedTask? = null
     // onPause 时移除的延迟任务
-    var scheduledRunnable: Runnable? = null
+    @JvmField var scheduledRunnable: Runnable? = null
     // 自动变焦是否已应用（自动扫码模式下使用 2x）
-    var zoomApplied = false
+    @JvmField var zoomApplied = false
 
     // 最近一次扫码时间
-    @Volatile var lastScanTime: Long = 0L
+    @Volatile @JvmField var lastScanTime: Long = 0L
     // 最近一次解码失败重试时间
-    @Volatile var lastRetryTime: Long = 0L
+    @Volatile @JvmField var lastRetryTime: Long = 0L
 
     val workerExecutor: ExecutorService = Executors.newFixedThreadPool(2)
     // 单线程解码
     val decodeExecutor: ExecutorService = Executors.newSingleThreadExecutor(DecodeThreadFactory(1))
 
     // 同一时刻至多一轮解码（防堆积/防并发）：未结束则跳过本轮
-    val decodeInFlight = AtomicBoolean(false)
+    @JvmField val decodeInFlight = AtomicBoolean(false)
 
-    val permissionLauncher = registerForResult(ResultHandler(this, 12), ResultContract())
+    @JvmField val permissionLauncher = registerForResult(ResultHandler(this, 12), ActivityResultContracts.PickVisualMedia())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -154,7 +154,7 @@ class FumaActivity : BaseActivity() {
             val resolver = d.contentResolver
             val pendingUri = d.saveCollection
             val pendingVal = d.contentValues
-            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, FumaCaptureCallback(this, outputFile, isAuto, isConfigLocked))
+            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, PhotoCaptureCallback(this, outputFile, isAuto, isConfigLocked))
             return
         }
         // 相机或拍照线程未就绪：自动模式静默重试，手动模式复位解码中并提示
@@ -172,7 +172,7 @@ class FumaActivity : BaseActivity() {
         decoding.value = true
 
         // Fuma results are always recorded and passed on with verify status "success".
-        ScanHistory.record(this, "FUMA", result.bocodeCode, LinkResolver.isUrl(result.bocodeCode), verifyStatus = "success")
+        ScanLogStore.addLog(this, "FUMA", result.bocodeCode, LinkResolver.isUrl(result.bocodeCode), verifyStatus = "success")
 
         Toast.makeText(this, "扫描成功", Toast.LENGTH_SHORT).show()
         val b = result.bocodeCode
@@ -225,7 +225,7 @@ class FumaActivity : BaseActivity() {
         applyAutoZoom()
         Log.i("FumaActivity", "[自动] 自动扫码启动：800ms 后开始，每 2s 拍照解码一次（2.0x 变焦，对齐小程序 AUTO_ZOOM）")
         // The first capture runs 800 ms after this call.
-        mainHandler.postDelayed(FumaScanRunnable(this, 0), 800L)
+        mainHandler.postDelayed(FumaDelayedTask(this, 0), 800L)
     }
 
     // 取消全部待执行任务
@@ -269,7 +269,7 @@ class FumaActivity : BaseActivity() {
             val future = try {
                 // submit can throw once decodeExecutor has been shut down. The flag is cleared and
                 // the frame recycled here so that later rounds are not blocked.
-                activity.decodeExecutor.submit(FumaDecodeTask(bitmap, activity))
+                activity.decodeExecutor.submit(BitmapDecodeTask(bitmap, activity))
             } catch (e: Throwable) {
                 Log.e("FumaActivity", "[自动] 解码任务提交失败: ${e.message}")
                 activity.decodeInFlight.set(false)

@@ -1,13 +1,17 @@
 package com.dratara.fuma.manager
 
+import android.Manifest
 import android.content.Intent
 import android.os.Bundle
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
+import app.camera.ResultHandler
 import androidx.lifecycle.lifecycleScope
 import base.BaseActivity
 import contract.ScanContract
 import kotlinx.coroutines.launch
-import launcher.ResultLauncher
 import app.scan.MainScreenContent
 import util.BitmapCropper
 
@@ -16,6 +20,7 @@ class MainActivity : BaseActivity() {
         /**
          * 获取App版本号
          */
+        @JvmStatic
         fun getVersionName(activity: MainActivity): String {
             return try {
                 // A null versionName and any lookup exception both fall back to "1.0".
@@ -30,12 +35,18 @@ class MainActivity : BaseActivity() {
     private var lastLaunchTime: Long = 0
     
     // 计数器状态
-    private val counterState = mutableStateOf(0)
+    @JvmField val counterState = mutableStateOf(0)
+
+    // 当前选择的扫码模式：0 二维码，1 BQ码，2 福码
+    val scanMode = mutableStateOf(0)
+
+    // 相机权限请求，结果交给 ResultHandler(13) 打开对应扫码页
+    val permissionLauncher = registerForResult(ResultHandler(this, 13), ActivityResultContracts.RequestPermission())
     
     /**
      * 扫描结果启动器，在 onCreate 中注册
      */
-    private lateinit var scanLauncher: ResultLauncher
+    private lateinit var scanLauncher: ActivityResultLauncher<Unit?>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -68,9 +79,7 @@ class MainActivity : BaseActivity() {
             }
         }, ScanContract())
         
-        setScreenContent {
-            MainScreenContent(this)
-        }
+        setScreenContent(composableLambdaInstance(-1481476285, true, MainScreenContent(this, 1)))
     }
 
 }

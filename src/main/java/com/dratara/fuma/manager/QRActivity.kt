@@ -5,17 +5,19 @@ import android.graphics.Bitmap
 import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
+import app.camera.ResultHandler
+import com.google.android.gms.tasks.Tasks
 import base.BaseActivity
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
-import contract.PhotoContract
 import app.scan.QrActivityContent
 import app.scan.ScanLogStore
 import util.BitmapCropper
-import util.FutureAwaiter
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -36,12 +38,12 @@ class QRActivity : BaseActivity() {
     private val handlingResult = AtomicBoolean(false)
     
     /** 扫描中状态：控制预览加载指示器 */
-    private val isScanning = mutableStateOf(false)
+    @JvmField val isScanning = mutableStateOf(false)
     
     /** 扫描线程：是否处于活动状态 */
-    private val scanActive = AtomicBoolean(false)
+    @JvmField val scanActive = AtomicBoolean(false)
     /** 解码用线程池 */
-    private val executor: ExecutorService = Executors.newFixedThreadPool(2)
+    val executor: ExecutorService = Executors.newFixedThreadPool(2)
     
     /** 
      * 复用同一个 BarcodeScanner 实例，onDestroy 时再 close()
@@ -87,7 +89,12 @@ class QRActivity : BaseActivity() {
                 Toast.makeText(this, "未识别到二维码", Toast.LENGTH_SHORT).show()
             }
         }
-    }, PhotoContract())
+    }, ActivityResultContracts.TakePicturePreview())
+
+    /**
+     * 相册选图启动器，结果交给 ResultHandler(14) 解码
+     */
+    @JvmField val galleryLauncher = registerForResult(ResultHandler(this, 14), ActivityResultContracts.PickVisualMedia())
 
 
     companion object {
@@ -97,7 +104,7 @@ class QRActivity : BaseActivity() {
     /**
      * 本地解码二维码 — 使用 ML Kit（离线可用）
      */
-    private fun decodeWithMlKit(bitmap: Bitmap): String? {
+    fun decodeWithMlKit(bitmap: Bitmap): String? {
         val startTime = System.currentTimeMillis()
         val inputImage = InputImage.fromBitmap(bitmap, 0)
         return try {
@@ -105,7 +112,7 @@ class QRActivity : BaseActivity() {
             val task = scanner.process(inputImage)
             // Blocks this pool thread for up to 8 seconds. Any exception, including one from the
             // wait, is logged and returns null, which the caller shows as "not recognized".
-            val barcodes = FutureAwaiter.await(task, 8L, TimeUnit.SECONDS)
+            val barcodes = Tasks.await(task, 8L, TimeUnit.SECONDS)
             // Takes the first barcode with a non-empty raw value and ignores the rest, so a
             // non-null result is never empty.
             val result = barcodes.firstOrNull { !it.rawValue.isNullOrEmpty() }?.rawValue
@@ -128,7 +135,7 @@ class QRActivity : BaseActivity() {
      * - 添加Activity状态检查，防止销毁后更新UI
      * - 使用AtomicBoolean防止重复处理
      */
-    private fun handleScanResult(result: String) {
+    fun handleScanResult(result: String) {
         // Activity已销毁，忽略结果
         if (isFinishing || isDestroyed) {
             return
@@ -192,9 +199,7 @@ class QRActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         Log.i(TAG, "[生命周期] onCreate")
         
-        setScreenContent {
-            QrActivityContent(this)
-        }
+        setScreenContent(composableLambdaInstance(-1480962621, true, QrActivityContent(this, 1)))
     }
 
     override fun onDestroy() {

@@ -1,0 +1,20 @@
+// Stand-in for a CameraX internal (resolver waiting for a session config update): compile-only shell, the camera is not rebuilt.
+package camera2;
+
+import resolver.Completer;
+import resolver.FutureResolver;
+
+public final class SessionUpdateResolver implements FutureResolver {
+    public final CameraControlImpl control;
+    public final long sessionUpdateId;
+
+    public SessionUpdateResolver(CameraControlImpl control, long sessionUpdateId) {
+        this.control = control;
+        this.sessionUpdateId = sessionUpdateId;
+    }
+
+    @Override
+    public Object attachCompleter(Completer completer) {
+        throw new UnsupportedOperationException("CameraX stand-in");
+    }
+}

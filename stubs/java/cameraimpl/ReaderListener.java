@@ -1,0 +1,6 @@
+// Stand-in for a CameraX internal (image-available listener): compile-only shell, the camera is not rebuilt.
+package cameraimpl;
+
+public interface ReaderListener {
+    void onRequestClosed(ImageReaderHandle reader);
+}

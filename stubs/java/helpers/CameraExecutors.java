@@ -1,0 +1,20 @@
+// Stand-in for a CameraX internal (camera executors): compile-only shell, the camera is not rebuilt.
+package helpers;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Executor;
+
+public final class CameraExecutors {
+    private CameraExecutors() {
+    }
+
+    public static Executor direct() {
+        return Runnable::run;
+    }
+
+    public static Executor main() {
+        return new Handler(Looper.getMainLooper())::post;
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for CameraX's ImageCapture.OutputFileOptions: where the PhotoCapture stand-in writes (only file is used).
+package output;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.OutputStream;
+
+public final class OutputOptions {
+    public final File file;
+    public final ContentResolver contentResolver;
+    public final Uri saveCollection;
+    public final ContentValues contentValues;
+    public final OutputStream outputStream;
+
+    public OutputOptions(File file, ContentResolver contentResolver, Uri saveCollection,
+                         ContentValues contentValues, OutputStream outputStream) {
+        this.file = file;
+        this.contentResolver = contentResolver;
+        this.saveCollection = saveCollection;
+        this.contentValues = contentValues;
+        this.outputStream = outputStream;
+    }
+}

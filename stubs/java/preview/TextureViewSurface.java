@@ -1,0 +1,12 @@
+// Stand-in for a CameraX internal (TextureView preview implementation): compile-only shell, the camera is not rebuilt.
+package preview;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.camera.PreviewSurfaceRequest;
+import resolver.Completer;
+
+public final class TextureViewSurface {
+    public PreviewSurfaceRequest surfaceRequest;
+    public final AtomicReference<Completer> nextFrameCompleter = new AtomicReference<>();
+}

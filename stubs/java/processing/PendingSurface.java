@@ -1,0 +1,8 @@
+// Stand-in for a CameraX internal (surface awaiting its future): compile-only shell, the camera is not rebuilt.
+package processing;
+
+import resolver.Completer;
+
+public final class PendingSurface {
+    public Completer completer;
+}

@@ -1,0 +1,8 @@
+// Stand-in for a CameraX internal (processed surface output): compile-only shell, the camera is not rebuilt.
+package processing;
+
+import resolver.Completer;
+
+public final class SurfaceOutputHandle {
+    public Completer closeCompleter;
+}
