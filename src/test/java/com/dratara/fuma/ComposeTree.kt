@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Reads and clicks the Compose semantics tree of an activity (the project has no ui-test library). */
+@OptIn(androidx.compose.ui.InternalComposeUiApi::class, androidx.compose.ui.ExperimentalComposeUiApi::class)
 object ComposeTree {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -42,15 +43,20 @@ object ComposeTree {
     }
 
     private fun nodes(activity: Activity): List<SemanticsNode> {
+        // Compose lays out changed content when it draws; Robolectric does not draw, so lay out here
+        roots(activity).forEach { it.measureAndLayoutForTest() }
+        idle()
         val all = mutableListOf<SemanticsNode>()
         fun walk(n: SemanticsNode) { all += n; n.children.forEach(::walk) }
-        roots(activity).forEach { walk(it.semanticsOwner.rootSemanticsNode) }
+        roots(activity).forEach { walk(it.semanticsOwner.unmergedRootSemanticsNode) }
         return all
     }
 
     private fun label(n: SemanticsNode): String =
         (n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } ?: "") +
             (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("") ?: "")
+
+    fun dump(activity: Activity) { idle(); nodes(activity).forEach { println("NODE ${it.id} ${it.boundsInRoot} ${label(it)} ${it.config}") } }
 
     /** Every text and content description on screen, in tree order. */
     fun texts(activity: Activity): List<String> {
