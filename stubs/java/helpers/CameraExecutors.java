@@ -1,9 +1,6 @@
 // Stand-in for a CameraX internal (camera executors): compile-only shell, the camera is not rebuilt.
 package helpers;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import java.util.concurrent.Executor;
 
 public final class CameraExecutors {
@@ -15,6 +12,6 @@ public final class CameraExecutors {
     }
 
     public static Executor main() {
-        return new Handler(Looper.getMainLooper())::post;
+        return tasks.MainExecutors.MAIN;
     }
 }
