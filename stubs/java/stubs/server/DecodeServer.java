@@ -1,5 +1,6 @@
 // Stand-in for the product's image decode server (ServerDecodeService, fuma.decode.baseUrl): a local JDK HttpServer on
-// 127.0.0.1 that decodes the posted picture's QR code with ZXing core and derives the BQ / Fuma answers from its text.
+// 127.0.0.1 that decodes the posted picture's QR code with ZXing core and derives the BQ / Fuma answers from its text;
+// an unknown mode is answered with HTTP 400, an unreadable picture with code 400 in the JSON body.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -68,6 +69,7 @@ public final class DecodeServer {
             body = in.readAllBytes();
         }
         String modeText = UpdateServer.queryParam(exchange, "mode");
+        boolean modeKnown = "0".equals(modeText) || "1".equals(modeText) || "2".equals(modeText);
         JsonObject response = new JsonObject();
         BufferedImage image = null;
         try {
@@ -78,7 +80,7 @@ public final class DecodeServer {
         if (image == null) {
             response.addProperty("code", 400);
             response.addProperty("msg", "图片无法读取");
-        } else if (!"0".equals(modeText) && !"1".equals(modeText) && !"2".equals(modeText)) {
+        } else if (!modeKnown) {
             response.addProperty("code", 400);
             response.addProperty("msg", "不支持的解码模式: " + modeText);
         } else {
@@ -103,7 +105,7 @@ public final class DecodeServer {
             response.addProperty("msg", "success");
             response.add("data", data);
         }
-        UpdateServer.send(exchange, 200, "application/json; charset=utf-8", response.toString().getBytes(StandardCharsets.UTF_8));
+        UpdateServer.send(exchange, modeKnown ? 200 : 400, "application/json; charset=utf-8", response.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     /** The QR code's text, or null when none is found. */
