@@ -224,8 +224,9 @@ class FumaActivity : BaseActivity() {
         cancelScheduledTasks()
         applyAutoZoom()
         Log.i("FumaActivity", "[自动] 自动扫码启动：800ms 后开始，每 2s 拍照解码一次（2.0x 变焦，对齐小程序 AUTO_ZOOM）")
-        // The first capture runs 800 ms after this call.
-        mainHandler.postDelayed(FumaDelayedTask(this, 0), 800L)
+        // The first capture runs 800 ms after this call. Keeping the runnable in autoScanTask lets
+        // cancelScheduledTasks remove it before then.
+        autoScanTask = FumaDelayedTask(this, 0).also { mainHandler.postDelayed(it, 800L) }
     }
 
     // 取消全部待执行任务
