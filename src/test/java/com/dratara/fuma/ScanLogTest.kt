@@ -12,6 +12,7 @@ import com.dratara.fuma.manager.WebViewActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,10 @@ class ScanLogTest {
     fun clear() {
         context.getSharedPreferences("ScanLogs", Context.MODE_PRIVATE).edit().clear().commit()
     }
+
+    // A Compose state change left queued on the main looper would stall the dispatcher for later tests
+    @After
+    fun settle() = ComposeTree.idle()
 
     @Test
     fun logScreenListsNewestFirstAndCopiesDeletesClearsOpens() {
