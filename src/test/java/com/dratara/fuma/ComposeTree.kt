@@ -58,6 +58,9 @@ object ComposeTree {
 
     fun dump(activity: Activity) { idle(); nodes(activity).forEach { println("NODE ${it.id} ${it.boundsInRoot} ${label(it)} ${it.config}") } }
 
+    /** The first semantics node (unmerged) that [match] accepts. */
+    fun node(activity: Activity, match: (SemanticsNode) -> Boolean): SemanticsNode = nodes(activity).first(match)
+
     /** Every text and content description on screen, in tree order. */
     fun texts(activity: Activity): List<String> {
         idle()

@@ -4,11 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.view.View
-import android.view.ViewGroup
-import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.brarivik.encoding.ZXingDecode
@@ -38,22 +34,12 @@ class WelcomeTest {
         return Robolectric.buildActivity(WelcomeActivity::class.java, intent).setup().get()
     }
 
-    /** The first semantics node (unmerged) that [match] accepts; ComposeTree only finds nodes by text. */
-    @OptIn(androidx.compose.ui.InternalComposeUiApi::class)
-    private fun node(activity: Activity, match: (SemanticsNode) -> Boolean): SemanticsNode {
-        ComposeTree.texts(activity) // idles and lays out
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
-        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
-        return roots(activity.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }.first(match)
-    }
-
-    private fun startButtonEnabled(activity: Activity) = node(activity) {
+    private fun startButtonEnabled(activity: Activity) = ComposeTree.node(activity) {
         it.config.getOrNull(SemanticsActions.OnClick) != null && it.children.any { c -> c.config.getOrNull(SemanticsProperties.Text)?.joinToString("") == "开始使用" }
     }.config.getOrNull(SemanticsProperties.Disabled) == null
 
     private fun tickConsent(activity: Activity) {
-        node(activity) { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!.invoke()
+        ComposeTree.node(activity) { it.config.getOrNull(SemanticsProperties.ToggleableState) != null }.config[SemanticsActions.OnClick].action!!.invoke()
         ComposeTree.idle()
     }
 
