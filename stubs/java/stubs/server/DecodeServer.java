@@ -19,7 +19,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -29,37 +28,20 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
-public final class DecodeServer {
+public final class DecodeServer extends LocalServer {
 
     /** POST decode/image?mode=0|1|2, body = the image bytes (ServerDecodeApi.decodeImage) */
     public static final String DECODE_PATH = "/decode/image";
 
     private final AtomicInteger requestCount = new AtomicInteger();
-    private HttpServer server;
-    private String baseUrl;
 
     public int getRequestCount() {
         return requestCount.get();
     }
 
-    /** Binds 127.0.0.1:port (0 = any free port) and returns the base URL, ending in '/'. */
-    public synchronized String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    @Override
+    protected void addContexts(HttpServer server) {
         server.createContext(DECODE_PATH, this::handleDecode);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return baseUrl;
-    }
-
-    public synchronized String getBaseUrl() {
-        return baseUrl;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handleDecode(HttpExchange exchange) throws IOException {

@@ -8,14 +8,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class UpdateServer {
+public final class UpdateServer extends LocalServer {
 
     /** GET app/checkUpdate?appCode=... (ApiService.checkUpdate) */
     public static final String CHECK_PATH = "/app/checkUpdate";
@@ -27,8 +26,6 @@ public final class UpdateServer {
     private volatile byte[] apkBytes = makeApk(64 * 1024);
     private final AtomicInteger checkCount = new AtomicInteger();
     private final AtomicInteger downloadCount = new AtomicInteger();
-    private HttpServer server;
-    private String baseUrl;
 
     /** App code the check answers for; any other code gets code 404. */
     public UpdateServer setAppCode(String appCode) {
@@ -56,25 +53,10 @@ public final class UpdateServer {
         return downloadCount.get();
     }
 
-    /** Binds 127.0.0.1:port (0 = any free port) and returns the base URL, ending in '/'. */
-    public synchronized String start(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+    @Override
+    protected void addContexts(HttpServer server) {
         server.createContext(CHECK_PATH, this::handleCheck);
         server.createContext("/" + DOWNLOAD_PATH, this::handleDownload);
-        server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return baseUrl;
-    }
-
-    public synchronized String getBaseUrl() {
-        return baseUrl;
-    }
-
-    public synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
     }
 
     private void handleCheck(HttpExchange exchange) throws IOException {

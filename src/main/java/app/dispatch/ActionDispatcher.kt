@@ -4,12 +4,10 @@ import app.scan.ReturnButtonAction
 import com.dratara.fuma.manager.MainActivity
 
 /**
- * 无参回调，按 kind 分派：2 打开扫码记录页。
+ * 主页“扫码记录”按钮（kind 2）：打开扫码记录页。
  */
 class ActionDispatcher(val activity: MainActivity, val kind: Int) : () -> Unit {
     override fun invoke() {
-        when (kind) {
-            else -> ReturnButtonAction(activity, 0).invoke()
-        }
+        ReturnButtonAction(activity, 0).invoke()
     }
 }
