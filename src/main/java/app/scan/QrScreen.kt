@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -35,6 +36,7 @@ fun qrScreen(scanning: AtomicBoolean, onSuccess: () -> Unit, content: (String) -
         TextButton(
             onClick = onSuccess,
             modifier = Modifier.align(Alignment.TopStart).padding(8.dp),
+            colors = ButtonDefaults.textButtonColors(contentColor = Color.White),
             content = ComposableSingletons.qrBackButton
         )
         Button(onClick = onCancel, modifier = Modifier.align(Alignment.BottomCenter).padding(32.dp)) {

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
@@ -43,9 +44,9 @@ fun ScanLogScreen() {
             modifier = Modifier.fillMaxWidth().background(Color(0xFF2E3192)).padding(horizontal = 8.dp, vertical = 4.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = back, content = ComposableSingletons.backLabelButton)
+            TextButton(onClick = back, colors = ButtonDefaults.textButtonColors(contentColor = Color.White), content = ComposableSingletons.backLabelButton)
             Text(text = "扫码记录", color = Color.White, fontSize = 18.sp, modifier = Modifier.weight(1f))
-            TextButton(onClick = { clear() }, content = ComposableSingletons.clearButton)
+            TextButton(onClick = { clear() }, colors = ButtonDefaults.textButtonColors(contentColor = Color.White), content = ComposableSingletons.clearButton)
         }
         if (logs.isEmpty()) {
             Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {

@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
@@ -101,7 +102,7 @@ internal fun CameraScanLayout(
             modifier = Modifier.fillMaxWidth().padding(8.dp).align(Alignment.TopStart),
             verticalAlignment = Alignment.CenterVertically
         ) {
-            TextButton(onClick = onClose, content = backLabel)
+            TextButton(onClick = onClose, colors = ButtonDefaults.textButtonColors(contentColor = Color.White), content = backLabel)
             Text(text = title, color = Color.White, fontSize = 18.sp)
         }
         Column(
