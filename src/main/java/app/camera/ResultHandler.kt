@@ -187,11 +187,13 @@ class ResultHandler(val obj: Any?, val id: Int) :
                 val uri = result as Uri? //result is a uri
                 if (uri != null) {
                     val activity = obj as BQActivity
-                    // Unlike ids 12 and 14, this does not check whether a recognition is already
-                    // running.
-                    activity.decoding.value = true
-                    Toast.makeText(activity, "正在识别...", Toast.LENGTH_SHORT).show()
-                    activity.workerExecutor.execute(DeferredAction(28, activity, uri))
+                    // As with ids 12 and 14, a recognition already in progress makes this pick be
+                    // ignored.
+                    if (!(activity.decoding.value as Boolean)) {
+                        activity.decoding.value = true
+                        Toast.makeText(activity, "正在识别...", Toast.LENGTH_SHORT).show()
+                        activity.workerExecutor.execute(DeferredAction(28, activity, uri))
+                    }
                 }
             }
 

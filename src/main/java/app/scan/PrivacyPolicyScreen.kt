@@ -107,7 +107,7 @@ fun PrivacyPolicyScreen() {
             Column {
                 Text(
                     text = "隐私政策",
-                    modifier = Modifier.padding(bottom = 16.dp),
+                    modifier = Modifier.fillMaxWidth().padding(bottom = 16.dp),
                     color = Color(0xFF2E3192),
                     fontSize = 24.sp,
                     fontWeight = FontWeight.Bold,
@@ -116,7 +116,7 @@ fun PrivacyPolicyScreen() {
 
                 Text(
                     text = "更新日期：2026年5月1日",
-                    modifier = Modifier.padding(bottom = 24.dp),
+                    modifier = Modifier.fillMaxWidth().padding(bottom = 24.dp),
                     color = Color.Gray,
                     fontSize = 14.sp,
                     textAlign = TextAlign.Center

@@ -205,8 +205,8 @@ public class QRDetector {
 
         Bitmap resized = Bitmap.createScaledBitmap(cropped, targetSize, targetSize, true);
         // createScaledBitmap may hand back the same instance, and recycling it would destroy the
-        // result.
-        if (resized != cropped) {
+        // result. createBitmap hands back the caller's source itself when the crop spans it whole.
+        if (resized != cropped && cropped != source) {
             cropped.recycle();
         }
         return resized;

@@ -100,8 +100,12 @@ public class BinaryDecoder2 implements IBinaryDecoder {
         // 创建输出缓冲区
         byte[] bocodeBlock = new byte[BOCOBYTE];
         // When no decoder was made at construction, a new native decoder is created just for this
-        // call.
-        int ret = decodeBinarizer(nativePtr != 0 ? nativePtr : CreateNativeDecoder(), bocodeBlock, BOCOBYTE, binaryPtr);
+        // call, and freed once it has answered.
+        long decoderPtr = nativePtr != 0 ? nativePtr : CreateNativeDecoder();
+        int ret = decodeBinarizer(decoderPtr, bocodeBlock, BOCOBYTE, binaryPtr);
+        if (decoderPtr != nativePtr) {
+            DestroyDecoder(decoderPtr);
+        }
         
         // Any nonzero result is dropped here and reported only as null.
         if (ret == 0) {  // 0表示成功

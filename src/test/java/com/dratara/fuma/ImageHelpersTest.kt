@@ -45,6 +45,10 @@ class ImageHelpersTest {
         assertEquals(200 to 200, crop.width to crop.height)
         assertEquals(text, QRDetector.decodeQR(crop)!!.text)
         assertNull(QRDetector.detectQRCorners(filled(120, 120, Color.WHITE)))
+        // a crop spanning a whole immutable square is the source itself, which the resize leaves usable
+        val square = qrImage(300, 300, 75, 75, 150).copy(Bitmap.Config.ARGB_8888, false)
+        QRDetector.cropAndResize(square, QRDetector.detectQRCorners(square)!!, 2.0, 200)!!
+        assertFalse(square.isRecycled)
 
         val px = pixels(img)
         assertEquals(text, ZXingDecode.getQRResult(px, 300, 400)!!.text)
@@ -115,6 +119,8 @@ class ImageHelpersTest {
         val eq = ImagePreprocessor.applyCLAHE(two, 1000.0, 1, 1)!!
         assertEquals(Color.rgb(128, 128, 128), eq.getPixel(2, 2))
         assertEquals(Color.WHITE, eq.getPixel(12, 2))
+        // two tiles across: the first half tile takes tile 0 alone (50 → 255), with no extrapolation
+        assertEquals(Color.WHITE, ImagePreprocessor.applyCLAHE(two, 1000.0, 2, 1)!!.getPixel(0, 2))
 
         // the blur keeps a flat image flat inside and darkens its border (no renormalisation there)
         val blur = ImagePreprocessor.gaussianBlur(filled(10, 10, Color.rgb(200, 100, 40)), 5)!!

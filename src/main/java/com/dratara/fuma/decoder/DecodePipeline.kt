@@ -443,7 +443,8 @@ object DecodePipeline {
                 val r = decodeQuiet(cropped, Int.MAX_VALUE, remMs(deadline))
                 if (cropped !== source) cropped.recycle()
                 // Every exit recycles source, either before returning or in the final catch that
-                // rethrows, so the caller gives up source on entry.
+                // rethrows, so the caller gives up source on entry. Only the S3/S4 fast path leaves
+                // it to the garbage collector while one of its pool tasks may still be reading it.
                 if (r != null) { finishTrace(trace, "S1"); source.recycle(); return r }
                 trace.append("S1-")
                 // 自动模式不回退全图
@@ -484,7 +485,8 @@ object DecodePipeline {
                 executor.submit(DecodeTask(source, deadline, 0) as java.util.concurrent.Callable<DecodeResultHolder>)
                 executor.submit(DecodeTask(source, deadline, 1) as java.util.concurrent.Callable<DecodeResultHolder>)
                 // At most two results are taken, and a miss from the first finisher keeps waiting
-                // for the second.
+                // for the second. source is recycled only once both tasks have finished.
+                var taken = 0
                 for (i in 0 until 2) {
                     val future = try {
                         executor.poll(45, java.util.concurrent.TimeUnit.SECONDS)
@@ -492,17 +494,20 @@ object DecodePipeline {
                     // A 45-second poll timeout counts as a miss for the remaining stage and ends
                     // the shortcut.
                     if (future == null) break
+                    taken++
                     val result = try { future.get() } catch (e: Throwable) { null }
                     if (result?.result != null) {
                         Log.i(TAG, "[梯级] 快速负路径 ${result.label} 命中（耗时${System.currentTimeMillis() - castStart}ms）")
                         finishTrace(trace, result.label)
-                        source.recycle(); return result.result
+                        if (taken == 2) source.recycle()
+                        return result.result
                     }
                 }
                 trace.append("S3-S4-")
                 Log.w(TAG, "[梯级] 未检出QR包围盒，快速负路径结束（跳过S5~S7，耗时${System.currentTimeMillis() - castStart}ms），trace=$trace")
                 finishTrace(trace, null)
-                source.recycle(); return null
+                if (taken == 2) source.recycle()
+                return null
             }
         }
         // S3：800px 快速路

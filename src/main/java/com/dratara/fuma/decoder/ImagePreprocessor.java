@@ -194,18 +194,19 @@ public class ImagePreprocessor {
                 float fx = ((float) x / tileWidth) - 0.5f;
                 float fy = ((float) y / tileHeight) - 0.5f;
                 // Clamping keeps the edge pixels on the outermost tiles, and tileX1 equals tileX0
-                // on the last column.
+                // on the last column. In the first half tile fx is negative, so the weight is
+                // clamped at 0 to take tile 0 alone.
                 int tileX0 = Math.max(0, Math.min(tilesX - 1, (int) Math.floor(fx)));
                 int tileY0 = Math.max(0, Math.min(tilesY - 1, (int) Math.floor(fy)));
                 int tileX1 = Math.min(tilesX - 1, tileX0 + 1);
                 int tileY1 = Math.min(tilesY - 1, tileY0 + 1);
-                float weightX = fx - tileX0;
+                float weightX = Math.max(0f, fx - tileX0);
                 int topLeft = maps[(tileY0 * tilesX) + tileX0][level];
                 int topRight = maps[(tileY0 * tilesX) + tileX1][level];
                 int bottomLeft = maps[(tileY1 * tilesX) + tileX0][level];
                 int bottomRight = maps[(tileY1 * tilesX) + tileX1][level];
                 float top = (topRight - topLeft) * weightX + topLeft;
-                result[index] = (byte) (int) ((((bottomRight - bottomLeft) * weightX + bottomLeft - top) * (fy - tileY0)) + top);
+                result[index] = (byte) (int) ((((bottomRight - bottomLeft) * weightX + bottomLeft - top) * Math.max(0f, fy - tileY0)) + top);
             }
         }
         return result;
