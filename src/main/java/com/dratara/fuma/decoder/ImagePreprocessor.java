@@ -194,8 +194,8 @@ public class ImagePreprocessor {
                 float fx = ((float) x / tileWidth) - 0.5f;
                 float fy = ((float) y / tileHeight) - 0.5f;
                 // Clamping keeps the edge pixels on the outermost tiles, and tileX1 equals tileX0
-                // on the last column. In the first half tile fx is negative, so the weight is
-                // clamped at 0 to take tile 0 alone.
+                // on the last column. In the first half tile fx or fy is negative, so each weight
+                // is clamped at 0 to take tile 0 alone.
                 int tileX0 = Math.max(0, Math.min(tilesX - 1, (int) Math.floor(fx)));
                 int tileY0 = Math.max(0, Math.min(tilesY - 1, (int) Math.floor(fy)));
                 int tileX1 = Math.min(tilesX - 1, tileX0 + 1);
