@@ -26,7 +26,6 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.sqrt
 
-import n3.DecodeResultHolder
 
 /**
  * 统一解码流水线：福码（点阵 JNI）与 BQ 码（ZXing JNI）的解码链。

@@ -2,7 +2,6 @@ package com.dratara.fuma.decoder
 
 import android.util.Log
 import com.dratara.fuma.data.model.DecodeResultData
-import h3.ServerDecodeApi
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient

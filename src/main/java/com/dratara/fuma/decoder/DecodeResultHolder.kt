@@ -1,6 +1,4 @@
-package n3
-
-import com.dratara.fuma.decoder.BQDecoderService
+package com.dratara.fuma.decoder
 
 /**
  * 快速负路径一个阶段的结果：阶段标签（S3/S4）与解码结果（未命中为 null）。

@@ -1,4 +1,4 @@
-package h3
+package com.dratara.fuma.decoder
 
 import com.dratara.fuma.data.model.BaseResponse
 import com.dratara.fuma.data.model.DecodeResultData
