@@ -12,6 +12,6 @@ public final class CameraExecutors {
     }
 
     public static Executor main() {
-        return tasks.MainExecutors.MAIN;
+        return com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD;
     }
 }

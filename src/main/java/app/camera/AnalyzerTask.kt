@@ -21,7 +21,7 @@ import resolver.Completer
 import app.scan.FirstCameraFilter
 import scanner.FrameAnalyzer
 import app.scan.BarcodeResultHandler
-import tasks.MainExecutors
+import com.google.android.gms.tasks.TaskExecutors
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -115,7 +115,7 @@ class AnalyzerTask private constructor(
                                     BarcodeResultHandler(busy, successCount, lastScan, now, frameAnalyzer.callback)
                                 val result = task.addOnSuccessListener(ResultHandler(onSuccess, 15))
                                 // Scan failures are reported on the main executor.
-                                result.addOnFailureListener(MainExecutors.MAIN, SimpleCallback(1))
+                                result.addOnFailureListener(TaskExecutors.MAIN_THREAD, SimpleCallback(1))
                                 // The frame is closed once the scan has finished.
                                 (result as com.google.android.gms.tasks.Task<Any?>).addOnCompleteListener(ResultHandler(settable, 16))
                             }
