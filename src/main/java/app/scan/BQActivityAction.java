@@ -29,7 +29,7 @@ public final class BQActivityAction implements Function0 {
         BQActivity act = activity;
         switch (variant) {
             case 0: {
-                // Toggles auto-scan. Clearing decoding and zeroing lastAutoScanTime lets the new
+                // Toggles auto-scan. Clearing decoding and zeroing lastRetryTime lets the new
                 // mode start without waiting on an earlier attempt. Switching to manual also
                 // cancels pending tasks and resets zoom.
                 boolean newState = !(Boolean) act.autoScanEnabled.getValue();
@@ -50,8 +50,8 @@ public final class BQActivityAction implements Function0 {
             }
 
             case 1: {
-                // The flag is flipped first, and its new value is what goes to cameraControl.g.
-                MutableState flashState = act.pendingFlag;
+                // The flag is flipped first, and its new value is what goes to cameraControl.enableTorch.
+                MutableState flashState = act.torchEnabled;
                 flashState.setValue(!(Boolean) flashState.getValue());
                 boolean on = (Boolean) flashState.getValue();
                 if (act.cameraControl != null) {
@@ -94,10 +94,10 @@ public final class BQActivityAction implements Function0 {
             }
 
             case 3: {
-                // The permission request is not launched while a decode is running.
+                // The picker opens only when no decode is running.
                 if (!(Boolean) act.decoding.getValue()) {
                     PickVisualMediaRequest req = PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
-                    act.permissionLauncher.launch(req);
+                    act.galleryLauncher.launch(req);
                 }
                 return Unit.INSTANCE;
             }

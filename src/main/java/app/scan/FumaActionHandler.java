@@ -59,10 +59,10 @@ public final class FumaActionHandler implements Function0 {
             case 1: {
                 final FumaActivity activity = this.activity;
                 // The flag flips first, and the torch is then set from the new value.
-                activity.pendingFlag.setValue(!(boolean)activity.pendingFlag.getValue());
+                activity.torchEnabled.setValue(!(boolean)activity.torchEnabled.getValue());
                 if (activity.cameraControl != null) {
-                    activity.cameraControl.enableTorch((boolean)activity.pendingFlag.getValue());
-                    Toast.makeText(activity, ((boolean)activity.pendingFlag.getValue() ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed"), 0).show();
+                    activity.cameraControl.enableTorch((boolean)activity.torchEnabled.getValue());
+                    Toast.makeText(activity, ((boolean)activity.torchEnabled.getValue() ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed"), 0).show();
                 }
                 else {
                     Toast.makeText(activity, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", 0).show();
@@ -113,7 +113,7 @@ public final class FumaActionHandler implements Function0 {
                 // The picker opens only when no decode is running.
                 if (!(boolean)activity.decoding.getValue()) {
                     final PickVisualMediaRequest req = PickVisualMediaRequestKt.PickVisualMediaRequest(ActivityResultContracts.PickVisualMedia.ImageOnly.INSTANCE);
-                    activity.permissionLauncher.launch(req);
+                    activity.galleryLauncher.launch(req);
                 }
                 return Unit.INSTANCE;
             }

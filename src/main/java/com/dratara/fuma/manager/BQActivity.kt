@@ -25,7 +25,7 @@ import output.OutputOptions
 import provider.CameraSession
 import app.scan.BQActivityContent
 import app.scan.BQActivityTask
-import app.scan.PhotoCaptureCallback2
+import app.scan.BQCaptureCallback
 import provider.CameraProvider
 import app.scan.ScanLogStore
 import app.tasks.AutoFocusTask
@@ -64,14 +64,14 @@ class BQActivity : BaseActivity() {
 
     @JvmField val autoScanEnabled = mutableStateOf(false)
     @JvmField val decoding = mutableStateOf(false)
-    @JvmField val pendingFlag = mutableStateOf(false)
+    @JvmField val torchEnabled = mutableStateOf(false)
 
     @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val workerExecutor: ExecutorService = Executors.newFixedThreadPool(2)
     @JvmField var pendingTask: AutoFocusTask? = null
     @JvmField var delayedTask: BQActivityTask? = null
 
-    @JvmField val permissionLauncher = registerForResult(ResultHandler(this, 11), ActivityResultContracts.PickVisualMedia())
+    @JvmField val galleryLauncher = registerForResult(ResultHandler(this, 11), ActivityResultContracts.PickVisualMedia())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,7 +133,7 @@ class BQActivity : BaseActivity() {
         }
     }
 
-    fun takePhoto(isAuto: Boolean, isConfigLocked: Boolean) {
+    fun takePhoto(isAuto: Boolean, isRetry: Boolean) {
         // 页面不在前台时不拍照
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             Log.w("BQActivity", "[拍照] 页面不在前台，放弃本次拍照 (auto=$isAuto)")
@@ -157,7 +157,7 @@ class BQActivity : BaseActivity() {
             val resolver = optionsBuilder.contentResolver
             val pendingUri = optionsBuilder.saveCollection
             val pendingVal = optionsBuilder.contentValues
-            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, PhotoCaptureCallback2(this, photoFile, isAuto, isConfigLocked))
+            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, BQCaptureCallback(this, photoFile, isAuto, isRetry))
             return
         }
         // 相机或拍照线程未就绪：自动模式静默重试，手动模式复位解码中并提示

@@ -27,7 +27,7 @@ import app.ui.scanner.ScanResult
 import output.OutputOptions
 import app.scan.BitmapDecodeTask
 import app.scan.FumaDelayedTask
-import app.scan.PhotoCaptureCallback
+import app.scan.FumaCaptureCallback
 import app.scan.FumaScreenContent
 import app.scan.ScanLogStore
 import app.tasks.AutoFocusTask
@@ -47,7 +47,7 @@ class FumaActivity : BaseActivity() {
 
     @JvmField val autoScanEnabled = mutableStateOf(false)
     @JvmField val decoding = mutableStateOf(false)
-    @JvmField val pendingFlag = mutableStateOf(false)
+    @JvmField val torchEnabled = mutableStateOf(false)
 
     @JvmField var cameraControl: LensControl? = null
     var imageCapture: PhotoCapture? = null
@@ -74,7 +74,7 @@ class FumaActivity : BaseActivity() {
     // 同一时刻至多一轮解码（防堆积/防并发）：未结束则跳过本轮
     @JvmField val decodeInFlight = AtomicBoolean(false)
 
-    @JvmField val permissionLauncher = registerForResult(ResultHandler(this, 12), ActivityResultContracts.PickVisualMedia())
+    @JvmField val galleryLauncher = registerForResult(ResultHandler(this, 12), ActivityResultContracts.PickVisualMedia())
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -130,7 +130,7 @@ class FumaActivity : BaseActivity() {
         }
     }
 
-    fun takePhoto(isAuto: Boolean, isConfigLocked: Boolean) {
+    fun takePhoto(isAuto: Boolean, isRetry: Boolean) {
         // 页面不在前台时不拍照
         if (!lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             Log.w("FumaActivity", "[拍照] 页面不在前台，放弃本次拍照 (auto=$isAuto)")
@@ -154,7 +154,7 @@ class FumaActivity : BaseActivity() {
             val resolver = d.contentResolver
             val pendingUri = d.saveCollection
             val pendingVal = d.contentValues
-            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, PhotoCaptureCallback(this, outputFile, isAuto, isConfigLocked))
+            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, FumaCaptureCallback(this, outputFile, isAuto, isRetry))
             return
         }
         // 相机或拍照线程未就绪：自动模式静默重试，手动模式复位解码中并提示
