@@ -10,7 +10,7 @@ import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.State;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import app.overlay.ScanLineDrawLambda;
+import app.dispatch.ScanCallbackDispatcher;
 import com.dratara.fuma.manager.BQActivity;
 import app.layout.ScaffoldComposable;
 
@@ -43,9 +43,9 @@ public final class BQActivityContent implements Function2 {
                     State autoScanEnabled$delegate = this_$activity.autoScanEnabled;
                     // Both State values are read during composition, so a change to either one
                     // recomposes this body.
-                    boolean enabled = ((Boolean) autoScanEnabled$delegate.getValue()).booleanValue();
+                    boolean autoScanEnabled = ((Boolean) autoScanEnabled$delegate.getValue()).booleanValue();
                     State decoding$delegate = this_$activity.decoding;
-                    boolean secondaryEnabled = ((Boolean) decoding$delegate.getValue()).booleanValue();
+                    boolean decoding = ((Boolean) decoding$delegate.getValue()).booleanValue();
                     // Each callback is remembered and only recreated when the activity instance changes
                     $composer.startReplaceGroup(-97240861);
                     boolean changed1 = $composer.changedInstance(this_$activity);
@@ -54,12 +54,12 @@ public final class BQActivityContent implements Function2 {
                     // instance replaces the stale callback that captured the old activity.
                     if (changed1 || remembered1 == Composer.Companion.getEmpty()) {
                         // BQActivityAction variants 0 to 4 feed the first to fifth action
-                        // parameters of qrScanScreen in order. Swapping the numbers swaps the
+                        // parameters of bqScanScreen in order. Swapping the numbers swaps the
                         // behaviours.
                         remembered1 = new BQActivityAction(this_$activity, 0);
                         $composer.updateRememberedValue(remembered1);
                     }
-                    Function0 onFirstAction = (Function0) remembered1;
+                    Function0 onToggleMode = (Function0) remembered1;
                     $composer.endReplaceGroup();
                     // Each remembered slot has its own group key. Reordering or sharing keys would
                     // pair slots with the wrong stored values on recomposition.
@@ -70,7 +70,7 @@ public final class BQActivityContent implements Function2 {
                         remembered2 = new BQActivityAction(this_$activity, 1);
                         $composer.updateRememberedValue(remembered2);
                     }
-                    Function0 onSecondAction = (Function0) remembered2;
+                    Function0 onToggleTorch = (Function0) remembered2;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97237214);
                     boolean changed3 = $composer.changedInstance(this_$activity);
@@ -79,7 +79,7 @@ public final class BQActivityContent implements Function2 {
                         remembered3 = new BQActivityAction(this_$activity, 2);
                         $composer.updateRememberedValue(remembered3);
                     }
-                    Function0 onThirdAction = (Function0) remembered3;
+                    Function0 onCapture = (Function0) remembered3;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97235351);
                     boolean changed4 = $composer.changedInstance(this_$activity);
@@ -88,7 +88,7 @@ public final class BQActivityContent implements Function2 {
                         remembered4 = new BQActivityAction(this_$activity, 3);
                         $composer.updateRememberedValue(remembered4);
                     }
-                    Function0 onFourthAction = (Function0) remembered4;
+                    Function0 onPickImage = (Function0) remembered4;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97233381);
                     boolean changed5 = $composer.changedInstance(this_$activity);
@@ -97,7 +97,7 @@ public final class BQActivityContent implements Function2 {
                         remembered5 = new BQActivityAction(this_$activity, 4);
                         $composer.updateRememberedValue(remembered5);
                     }
-                    Function0 onFifthAction = (Function0) remembered5;
+                    Function0 onClose = (Function0) remembered5;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97231569);
                     boolean changed6 = $composer.changedInstance(this_$activity);
@@ -106,23 +106,23 @@ public final class BQActivityContent implements Function2 {
                         remembered6 = new CameraBinder(this_$activity);
                         $composer.updateRememberedValue(remembered6);
                     }
-                    // The handler is passed as the scan-log argument. The cast fails at runtime if
+                    // The handler is passed as the onBind argument. The cast fails at runtime if
                     // the stored object is not a Function4.
-                    Function4 scanLogState = (Function4) remembered6;
+                    Function4 onBind = (Function4) remembered6;
                     $composer.endReplaceGroup();
                     $composer.startReplaceGroup(-97223120);
                     boolean changed7 = $composer.changedInstance(this_$activity);
                     Object remembered7 = $composer.rememberedValue();
                     if (changed7 || remembered7 == Composer.Companion.getEmpty()) {
-                        remembered7 = new ScanLineDrawLambda(this_$activity, 2);
+                        remembered7 = new ScanCallbackDispatcher(this_$activity, 2);
                         $composer.updateRememberedValue(remembered7);
                     }
-                    // ScanLineDrawLambda variant 2 becomes the last callback argument.
-                    Function1 qrCodePlaceholder = (Function1) remembered7;
+                    // ScanCallbackDispatcher kind 2 becomes the last callback argument.
+                    Function1 onExecutor = (Function1) remembered7;
                     $composer.endReplaceGroup();
-                    // A trailing 0 passes no change information, so qrScanScreen compares every
+                    // A trailing 0 passes no change information, so bqScanScreen compares every
                     // argument itself.
-                    ScanScreenKt2.qrScanScreen(enabled, secondaryEnabled, onFirstAction, onSecondAction, onThirdAction, onFourthAction, onFifthAction, scanLogState, qrCodePlaceholder, $composer, 0);
+                    BQScanScreenKt.bqScanScreen(autoScanEnabled, decoding, onToggleMode, onToggleTorch, onCapture, onPickImage, onClose, onBind, onExecutor, $composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -23,11 +23,11 @@ public final class ContentWrapper implements Function2 {
     public final Function0 onThirdAction;
     public final Function0 onFourthAction;
     public final Function0 onFifthAction;
-    public final Function scanLogState;
-    public final Function1 onSixthAction;
+    public final Function onBind;
+    public final Function1 onExecutor;
     public final int updateFlags;
 
-    public ContentWrapper(boolean enabled, boolean secondaryEnabled, Function0 onFirstAction, Function0 onSecondAction, Function0 onThirdAction, Function0 onFourthAction, Function0 onFifthAction, Function scanLogState, Function1 onSixthAction, int updateFlags, int variant) {
+    public ContentWrapper(boolean enabled, boolean secondaryEnabled, Function0 onFirstAction, Function0 onSecondAction, Function0 onThirdAction, Function0 onFourthAction, Function0 onFifthAction, Function onBind, Function1 onExecutor, int updateFlags, int variant) {
         this.variant = variant;
         this.enabled = enabled;
         this.secondaryEnabled = secondaryEnabled;
@@ -36,14 +36,14 @@ public final class ContentWrapper implements Function2 {
         this.onThirdAction = onThirdAction;
         this.onFourthAction = onFourthAction;
         this.onFifthAction = onFifthAction;
-        this.scanLogState = scanLogState;
-        this.onSixthAction = onSixthAction;
+        this.onBind = onBind;
+        this.onExecutor = onExecutor;
         this.updateFlags = updateFlags;
     }
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        // Variant 0 calls qrScanScreen again. Any other value calls ScanScreen.
+        // Variant 0 calls bqScanScreen again. Any other value calls ScanScreen.
         switch (this.variant) {
             case 0:
                 Composer it = (Composer) p1;
@@ -59,11 +59,11 @@ public final class ContentWrapper implements Function2 {
                 Function0 onThirdAction = this.onThirdAction;
                 Function0 onFourthAction = this.onFourthAction;
                 Function0 onFifthAction = this.onFifthAction;
-                // scanLogState is stored as Function and cast to the type qrScanScreen takes. An object
+                // onBind is stored as Function and cast to the type bqScanScreen takes. An object
                 // of the wrong type throws ClassCastException only at recomposition.
-                Function4 scanLogState = (Function4) this.scanLogState;
-                Function1 onSixthAction = this.onSixthAction;
-                ScanScreenKt2.qrScanScreen(enabled, secondaryEnabled, onFirstAction, onSecondAction, onThirdAction, onFourthAction, onFifthAction, scanLogState, onSixthAction, it, $changed);
+                Function4 onBind = (Function4) this.onBind;
+                Function1 onExecutor = this.onExecutor;
+                BQScanScreenKt.bqScanScreen(enabled, secondaryEnabled, onFirstAction, onSecondAction, onThirdAction, onFourthAction, onFifthAction, onBind, onExecutor, it, $changed);
                 return Unit.INSTANCE;
             default:
                 Composer it2 = (Composer) p1;
@@ -79,9 +79,9 @@ public final class ContentWrapper implements Function2 {
                 Function0 onFifthAction2 = this.onFifthAction;
                 // Same cast rule, but with the type ScanScreen takes. One stored field serves both
                 // variants.
-                Function3 scanLogState2 = (Function3) this.scanLogState;
-                Function1 onSixthAction2 = this.onSixthAction;
-                ScanScreenKt.ScanScreen(enabled2, secondaryEnabled2, onFirstAction2, onSecondAction2, onThirdAction2, onFourthAction2, onFifthAction2, scanLogState2, onSixthAction2, it2, $changed2);
+                Function3 onBind2 = (Function3) this.onBind;
+                Function1 onExecutor2 = this.onExecutor;
+                ScanScreenKt.ScanScreen(enabled2, secondaryEnabled2, onFirstAction2, onSecondAction2, onThirdAction2, onFourthAction2, onFifthAction2, onBind2, onExecutor2, it2, $changed2);
                 return Unit.INSTANCE;
         }
     }

@@ -9,7 +9,7 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import app.actions.BooleanActionDispatcher;
+import app.actions.FumaCameraBinder;
 import app.dispatch.SlotDispatcher;
 import app.layout.ScaffoldComposable;
 import com.dratara.fuma.manager.FumaActivity;
@@ -103,27 +103,27 @@ public final class FumaScreenContent implements Function2 {
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250859969);
                     final boolean changedInstance5 = composer.changedInstance(activity);
-                    Object booleanActionValue = composer.rememberedValue();
-                    if (changedInstance5 || booleanActionValue == Composer.Companion.getEmpty()) {
+                    Object bindValue = composer.rememberedValue();
+                    if (changedInstance5 || bindValue == Composer.Companion.getEmpty()) {
                         // Indexes 2 and 3 select branches of these dispatchers, not of
                         // FumaActionHandler.
-                        booleanActionValue = new BooleanActionDispatcher(activity, 2);
-                        composer.updateRememberedValue(booleanActionValue);
+                        bindValue = new FumaCameraBinder(activity, 2);
+                        composer.updateRememberedValue(bindValue);
                     }
-                    final Function3 onBooleanAction = (Function3)booleanActionValue;
+                    final Function3 onBind = (Function3)bindValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-1250853380);
                     final boolean changedInstance6 = composer.changedInstance(activity);
-                    Object slotValue = composer.rememberedValue();
-                    if (changedInstance6 || slotValue == Composer.Companion.getEmpty()) {
-                        slotValue = new SlotDispatcher(activity, 3);
-                        composer.updateRememberedValue(slotValue);
+                    Object executorValue = composer.rememberedValue();
+                    if (changedInstance6 || executorValue == Composer.Companion.getEmpty()) {
+                        executorValue = new SlotDispatcher(activity, 3);
+                        composer.updateRememberedValue(executorValue);
                     }
-                    final Function1 onSlot = (Function1)slotValue;
+                    final Function1 onExecutor = (Function1)executorValue;
                     composer.endReplaceGroup();
                     // Passing 0 marks no argument as known-changed, so ScanScreen compares its
                     // arguments itself.
-                    ScanScreenKt.ScanScreen(autoScanEnabled, decoding, onToggleMode, onToggleTorch, onCapture, onPickImage, onClose, onBooleanAction, onSlot, composer, 0);
+                    ScanScreenKt.ScanScreen(autoScanEnabled, decoding, onToggleMode, onToggleTorch, onCapture, onPickImage, onClose, onBind, onExecutor, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -12,7 +12,7 @@ import com.dratara.fuma.manager.QRActivity;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.overlay.ScanLineDrawLambda;
+import app.dispatch.ScanCallbackDispatcher;
 import app.layout.ScaffoldComposable;
 
 /**
@@ -70,7 +70,7 @@ public final class QrActivityContent implements Function2 {
                     boolean contentChanged = composer.changedInstance(activity);
                     Object rememberedContent = composer.rememberedValue();
                     if (contentChanged || rememberedContent == Composer.Companion.getEmpty()) {
-                        rememberedContent = new ScanLineDrawLambda(activity, 5);
+                        rememberedContent = new ScanCallbackDispatcher(activity, 5);
                         composer.updateRememberedValue(rememberedContent);
                     }
                     Function1 content = (Function1) rememberedContent;

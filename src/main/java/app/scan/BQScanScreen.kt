@@ -1,5 +1,3 @@
-@file:JvmName("ScanScreenKt2")
-
 package app.scan
 
 import androidx.compose.runtime.Composable
@@ -13,7 +11,7 @@ import java.util.concurrent.ExecutorService
  * BQ码扫描页。onBind 收到绑定好的相机、控制、拍照用例与相机提供者，onExecutor 收到拍照线程池。
  */
 @Composable
-fun qrScanScreen(
+fun bqScanScreen(
     autoScanEnabled: Boolean,
     decoding: Boolean,
     onToggleMode: () -> Unit,

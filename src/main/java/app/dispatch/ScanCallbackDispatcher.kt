@@ -1,4 +1,4 @@
-package app.overlay
+package app.dispatch
 
 import com.dratara.fuma.manager.BQActivity
 import com.dratara.fuma.manager.QRActivity
@@ -9,7 +9,7 @@ import java.util.concurrent.ExecutorService
  * - 2  保存 BQ 页拍照线程池 [BQActivity.captureExecutor]
  * - 5  二维码实时识别结果交给 [QRActivity.handleScanResult]
  */
-class ScanLineDrawLambda(val activity: Any, val kind: Int) : (Any?) -> Unit {
+class ScanCallbackDispatcher(val activity: Any, val kind: Int) : (Any?) -> Unit {
     override fun invoke(arg: Any?) {
         when (kind) {
             2 -> (activity as BQActivity).captureExecutor = arg as ExecutorService
