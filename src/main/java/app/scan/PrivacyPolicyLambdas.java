@@ -74,7 +74,7 @@ public final class PrivacyPolicyLambdas implements Function2 {
                 int $changed = ((Number) obj2).intValue();
                 if (($changed & 3) != 2 || !$composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
-                        // This key matches ScanLogComposables2.lambda1, which wraps this instance.
+                        // This key matches ScanLogComposables.lambda1, which wraps this instance.
                         ComposerKt.traceEventStart(-366257577, $changed, -1, "com.dratara.fuma.manager.ComposableSingletons$ScanLogActivityKt.lambda-1.<anonymous> (ScanLogActivity.kt:37)");
                     }
                     ScanLogScreenKt.ScanLogScreen($composer, 0);
@@ -94,8 +94,8 @@ public final class PrivacyPolicyLambdas implements Function2 {
                         ComposerKt.traceEventStart(-668842845, $changed, -1, "com.dratara.fuma.manager.ComposableSingletons$ScanLogActivityKt.lambda-2.<anonymous> (ScanLogActivity.kt:36)");
                     }
                     // Variant 3 hosts variant 2 as scaffold content through
-                    // ScanLogComposables2.lambda1.
-                    ScaffoldComposable.Scaffold(false, false, ScanLogComposables2.lambda1, $composer, 384);
+                    // ScanLogComposables.lambda1.
+                    ScaffoldComposable.Scaffold(false, false, ScanLogComposables.lambda1, $composer, 384);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -112,7 +112,7 @@ public final class PrivacyPolicyLambdas implements Function2 {
                         ComposerKt.traceEventStart(-240493655, $changed, -1, "com.dratara.fuma.manager.ComposableSingletons$ScanLogActivityKt.lambda-7.<anonymous> (ScanLogActivity.kt:164)");
                     }
                     // Fixed text with every other Text argument at its default. This instance is
-                    // wrapped as ScanLogComposables2.lambda7.
+                    // wrapped as ScanLogComposables.lambda7.
                     ScanLogScreenKt.ScanLogText("\u786e\u8ba4\u5220\u9664", $composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -130,7 +130,7 @@ public final class PrivacyPolicyLambdas implements Function2 {
                         ComposerKt.traceEventStart(233025288, $changed, -1, "com.dratara.fuma.manager.ComposableSingletons$ScanLogActivityKt.lambda-8.<anonymous> (ScanLogActivity.kt:165)");
                     }
                     // Second fixed text, with the same defaults. This instance is wrapped as
-                    // ScanLogComposables2.lambda8, and any variant above 4 ends up here.
+                    // ScanLogComposables.lambda8, and any variant above 4 ends up here.
                     ScanLogScreenKt.ScanLogText("\u786e\u5b9a\u5220\u9664\u6b64\u6761\u626b\u7801\u8bb0\u5f55\uff1f", $composer, 6);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

@@ -91,8 +91,8 @@ fun LogItem(log: ScanLog, onDelete: () -> Unit, onCopy: () -> Unit) {
             onDismissRequest = { cancelDelete.invoke() },
             confirmButton = { TextButton(onClick = { doDelete() }, content = ComposableSingletons.confirmButton) },
             dismissButton = { TextButton(onClick = { cancelDelete.invoke() }, content = ComposableSingletons.cancelButton) },
-            title = { ScanLogComposables2.lambda7.invoke(currentComposer, 0) },
-            text = { ScanLogComposables2.lambda8.invoke(currentComposer, 0) }
+            title = { ScanLogComposables.lambda7.invoke(currentComposer, 0) },
+            text = { ScanLogComposables.lambda8.invoke(currentComposer, 0) }
         )
     }
 }

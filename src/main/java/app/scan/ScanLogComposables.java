@@ -6,8 +6,8 @@ import androidx.compose.runtime.internal.ComposableLambdaKt;
 /**
  * Shared scan log lambdas, each created once at class load and untracked.
  */
-public final class ScanLogComposables2 {
-    public static final ScanLogComposables2 INSTANCE = new ScanLogComposables2();
+public final class ScanLogComposables {
+    public static final ScanLogComposables INSTANCE = new ScanLogComposables();
     /**
      * lambda1 and lambda2 wrap variants 2 and 3 under their trace keys. lambda1 is the content
      * variant 3 places in the scaffold.

@@ -3,8 +3,8 @@ package app.scan;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-public final class ComposableSingletonsThree {
-    public static final ComposableSingletonsThree INSTANCE = new ComposableSingletonsThree();
+public final class ButtonLabelComposableSingletons {
+    public static final ButtonLabelComposableSingletons INSTANCE = new ButtonLabelComposableSingletons();
     /**
      * Both lambdas are created at class load and are untracked. Their keys equal the keys the
      * wrapped bodies trace with.

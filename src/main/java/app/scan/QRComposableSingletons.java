@@ -3,8 +3,8 @@ package app.scan;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-public final class ComposableSingletonsFour {
-    public static final ComposableSingletonsFour INSTANCE = new ComposableSingletonsFour();
+public final class QRComposableSingletons {
+    public static final QRComposableSingletons INSTANCE = new QRComposableSingletons();
     /**
      * Created once at class load and untracked, so its content never changes.
      */

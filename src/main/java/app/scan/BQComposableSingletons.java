@@ -3,8 +3,8 @@ package app.scan;
 import androidx.compose.runtime.internal.ComposableLambda;
 import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-public final class ComposableSingletons2 {
-    public static final ComposableSingletons2 INSTANCE = new ComposableSingletons2();
+public final class BQComposableSingletons {
+    public static final BQComposableSingletons INSTANCE = new BQComposableSingletons();
     /**
      * Created once at class load and untracked, so its content never changes.
      */
