@@ -2,5 +2,5 @@
 package cameraimpl;
 
 public interface ReaderListener {
-    void onRequestClosed(ImageReaderHandle reader);
+    void onImageAvailable(ImageReaderHandle reader);
 }

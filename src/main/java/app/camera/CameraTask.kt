@@ -139,16 +139,16 @@ class CameraTask(val kind: Int, val owner: Any?, val extra: Any?) :
      * The reader argument is not forwarded. Kind 1 passes the wrapper, and every other kind passes
      * the ReaderTask held in owner.
      */
-    override fun onRequestClosed(reader: ImageReaderHandle) {
+    override fun onImageAvailable(reader: ImageReaderHandle) {
         when (kind) {
             1 -> {
                 val wrapper = owner as ImageReaderWrapper
-                (extra as ReaderListener).onRequestClosed(wrapper)
+                (extra as ReaderListener).onImageAvailable(wrapper)
             }
 
             else -> {
                 val task = owner as ReaderTask
-                (extra as ReaderListener).onRequestClosed(task)
+                (extra as ReaderListener).onImageAvailable(task)
             }
         }
     }

@@ -152,7 +152,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
         (obj as SettableImage).close()
     }
 
-    override fun onRequestClosed(e: ImageReaderHandle) {
+    override fun onImageAvailable(e: ImageReaderHandle) {
         when (id) {
             else -> {
                 val countingReader = obj as CountingReader

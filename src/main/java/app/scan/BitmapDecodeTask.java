@@ -8,7 +8,7 @@ import com.dratara.fuma.manager.FumaActivity;
 import java.util.concurrent.Callable;
 
 /**
- * Decodes one bitmap off the main thread with fixed options and 4096 as the last argument.
+ * Decodes one bitmap off the main thread with fixed options and MAX_DECODE_DIM as the last argument.
  */
 public final class BitmapDecodeTask implements Callable {
 
@@ -25,7 +25,7 @@ public final class BitmapDecodeTask implements Callable {
         final Bitmap bitmap = this.bitmap;
         final FumaActivity activity = this.activity;
         try {
-            return DecodePipeline.INSTANCE.decodeFuma(bitmap, true, false, 4096);
+            return DecodePipeline.INSTANCE.decodeFuma(bitmap, true, false, DecodePipeline.MAX_DECODE_DIM);
         }
         finally {
             // This runs on both return and exception, so decodeInFlight is always cleared after a

@@ -48,7 +48,7 @@ object BQDecoderService {
             return null
         }
 
-        val startNs = System.currentTimeMillis()
+        val startMs = System.currentTimeMillis()
         val w = bitmap.width; val h = bitmap.height
 
         // 缩放控制：最长边限制maxDim，保持比例
@@ -73,7 +73,7 @@ object BQDecoderService {
             bitmap.getPixels(pix, 0, w, 0, 0, w, h)
             // A null fourth value means no scaled copy was made, so the caller's bitmap is never
             // recycled here.
-            Quadruple(w, h, pix, null as Bitmap?)
+            Quadruple(w, h, pix, null)
         }
         val actualW = quadruple.first
         val actualH = quadruple.second
@@ -95,7 +95,7 @@ object BQDecoderService {
                 // even when the JNI call throws.
                 return null
             }
-            val elapsed = System.currentTimeMillis() - startNs
+            val elapsed = System.currentTimeMillis() - startMs
 
             // Success requires both the JNI return value and info.errorCode to be 0. buildResult
             // relies on this when it fixes checked at 1.

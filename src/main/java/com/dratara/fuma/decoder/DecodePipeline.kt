@@ -405,8 +405,7 @@ object DecodePipeline {
             if (w < TIGHT_MIN_DIM || h < TIGHT_MIN_DIM) {
                 val cx = (rect.left + rect.right) / 2
                 val cy = (rect.top + rect.bottom) / 2
-                // This must stay at half of TIGHT_MIN_DIM if that constant changes.
-                val half = 140  // TIGHT_MIN_DIM / 2
+                val half = TIGHT_MIN_DIM / 2
                 sx = (cx - half).coerceAtLeast(0); sy = (cy - half).coerceAtLeast(0)
                 w = (cx + half).coerceAtMost(bitmap.width) - sx
                 h = (cy + half).coerceAtMost(bitmap.height) - sy
@@ -479,16 +478,16 @@ object DecodePipeline {
             trace.append("S2x")
             // ML Kit 正常完成且未检出 QR：S3/S4 并行快速路径，先命中者获胜，未命中即结束（跳过 S5~S7）
             if (locate.definiteNegative) {
-                val castStart = System.currentTimeMillis()
-                val executor = ExecutorCompletionService<DecodeResultHolder>(fastPathExecutor)
-                executor.submit(DecodeTask(source, deadline, 0) as java.util.concurrent.Callable<DecodeResultHolder>)
-                executor.submit(DecodeTask(source, deadline, 1) as java.util.concurrent.Callable<DecodeResultHolder>)
+                val fastPathStart = System.currentTimeMillis()
+                val completionService = ExecutorCompletionService<DecodeResultHolder>(fastPathExecutor)
+                completionService.submit(DecodeTask(source, deadline, 0) as java.util.concurrent.Callable<DecodeResultHolder>)
+                completionService.submit(DecodeTask(source, deadline, 1) as java.util.concurrent.Callable<DecodeResultHolder>)
                 // At most two results are taken, and a miss from the first finisher keeps waiting
                 // for the second. source is recycled only once both tasks have finished.
                 var taken = 0
                 for (i in 0 until 2) {
                     val future = try {
-                        executor.poll(45, java.util.concurrent.TimeUnit.SECONDS)
+                        completionService.poll(45, java.util.concurrent.TimeUnit.SECONDS)
                     } catch (e: Throwable) { Log.w(TAG, "[梯级] 快速负路径等待异常: ${e.message}"); null }
                     // A 45-second poll timeout counts as a miss for the remaining stage and ends
                     // the shortcut.
@@ -496,14 +495,14 @@ object DecodePipeline {
                     taken++
                     val result = try { future.get() } catch (e: Throwable) { null }
                     if (result?.result != null) {
-                        Log.i(TAG, "[梯级] 快速负路径 ${result.label} 命中（耗时${System.currentTimeMillis() - castStart}ms）")
+                        Log.i(TAG, "[梯级] 快速负路径 ${result.label} 命中（耗时${System.currentTimeMillis() - fastPathStart}ms）")
                         finishTrace(trace, result.label)
                         if (taken == 2) source.recycle()
                         return result.result
                     }
                 }
                 trace.append("S3-S4-")
-                Log.w(TAG, "[梯级] 未检出QR包围盒，快速负路径结束（跳过S5~S7，耗时${System.currentTimeMillis() - castStart}ms），trace=$trace")
+                Log.w(TAG, "[梯级] 未检出QR包围盒，快速负路径结束（跳过S5~S7，耗时${System.currentTimeMillis() - fastPathStart}ms），trace=$trace")
                 finishTrace(trace, null)
                 if (taken == 2) source.recycle()
                 return null

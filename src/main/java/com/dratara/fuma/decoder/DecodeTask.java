@@ -10,12 +10,12 @@ public final class DecodeTask implements Callable {
 
     public final Bitmap bitmap;
 
-    public final long timestamp;
+    public final long deadline;
 
-    public DecodeTask(Bitmap bitmap, long timestamp, int type) {
+    public DecodeTask(Bitmap bitmap, long deadline, int type) {
         this.type = type;
         this.bitmap = bitmap;
-        this.timestamp = timestamp;
+        this.deadline = deadline;
     }
 
     @Override
@@ -24,9 +24,9 @@ public final class DecodeTask implements Callable {
         // an untyped Object.
         switch (this.type) {
             case 0:
-                return DecodePipeline.decodeBQFastDim(this.bitmap, this.timestamp);
+                return DecodePipeline.decodeBQFastDim(this.bitmap, this.deadline);
             default:
-                return DecodePipeline.decodeBQMidDim(this.bitmap, this.timestamp);
+                return DecodePipeline.decodeBQMidDim(this.bitmap, this.deadline);
         }
     }
 }

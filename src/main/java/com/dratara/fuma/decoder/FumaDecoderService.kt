@@ -44,8 +44,7 @@ object FumaDecoderService {
             if (v < 0x10) sb.append("0")
             sb.append(Integer.toHexString(v))
         }
-        val hexChars: String = sb.toString()
-        return hexChars.uppercase(Locale.ROOT)
+        return sb.toString().uppercase(Locale.ROOT)
     }
 
     /**
@@ -61,7 +60,7 @@ object FumaDecoderService {
         }
 
         val w = bitmap.width; val h = bitmap.height
-        val startNs = System.currentTimeMillis()
+        val startMs = System.currentTimeMillis()
 
         val pixels = IntArray(w * h)
         bitmap.getPixels(pixels, 0, w, 0, 0, w, h)
@@ -77,7 +76,7 @@ object FumaDecoderService {
             Log.e(TAG, "福码decodeUnified异常: ${e.message}")
             return null
         }
-        val elapsed = System.currentTimeMillis() - startNs
+        val elapsed = System.currentTimeMillis() - startMs
 
         return if (ret == 0) {
             val hex = bytesToHex(output)

@@ -123,7 +123,7 @@ public class ImagePreprocessor {
                 }
                 // The sum is clamped before the cast so that rounding beyond 255 cannot wrap in
                 // the byte.
-                blurred[(y * width) + x] = (byte) (int) Math.min(255.0d, Math.max(0.0d, sum));
+                blurred[(y * width) + x] = (byte) Math.min(255.0d, Math.max(0.0d, sum));
             }
         }
         return blurred;
@@ -206,7 +206,7 @@ public class ImagePreprocessor {
                 int bottomLeft = maps[(tileY1 * tilesX) + tileX0][level];
                 int bottomRight = maps[(tileY1 * tilesX) + tileX1][level];
                 float top = (topRight - topLeft) * weightX + topLeft;
-                result[index] = (byte) (int) ((((bottomRight - bottomLeft) * weightX + bottomLeft - top) * Math.max(0f, fy - tileY0)) + top);
+                result[index] = (byte) ((((bottomRight - bottomLeft) * weightX + bottomLeft - top) * Math.max(0f, fy - tileY0)) + top);
             }
         }
         return result;
@@ -283,7 +283,7 @@ public class ImagePreprocessor {
         double scale = (double) minSize / maxSide;
         int width = (int) (bitmap.getWidth() * scale);
         int height = (int) (bitmap.getHeight() * scale);
-        Log.i(TAG, "上采样: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " → " + width + "x" + height + " (scale=" + String.format("%.2f", Double.valueOf(scale)) + ")");
+        Log.i(TAG, "上采样: " + bitmap.getWidth() + "x" + bitmap.getHeight() + " → " + width + "x" + height + " (scale=" + String.format("%.2f", scale) + ")");
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 }

@@ -25,7 +25,7 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0<Obje
             case 2:
                 // Retrofit requires the base URL to end with a slash. The shared
                 // ApiClient client is reused, and Gson converts the bodies.
-                return (app.network.ApiService) new Retrofit.Builder().baseUrl(app.network.ApiClient.getBaseUrl()).client(app.network.ApiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(app.network.ApiService.class);
+                return new Retrofit.Builder().baseUrl(app.network.ApiClient.getBaseUrl()).client(app.network.ApiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(app.network.ApiService.class);
             default:
                 int ignored = QRActivity.$stable;
                 // Format 0 is ML Kit's FORMAT_ALL_FORMATS, so every supported barcode type is

@@ -155,9 +155,9 @@ class BQActivity : BaseActivity() {
             val outputStream = optionsBuilder.outputStream
             val targetFile = optionsBuilder.file
             val resolver = optionsBuilder.contentResolver
-            val pendingUri = optionsBuilder.saveCollection
-            val pendingVal = optionsBuilder.contentValues
-            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, BQCaptureCallback(this, photoFile, isAuto, isRetry))
+            val saveCollection = optionsBuilder.saveCollection
+            val contentValues = optionsBuilder.contentValues
+            capture.takePicture(OutputOptions(targetFile, resolver, saveCollection, contentValues, outputStream), executor, BQCaptureCallback(this, photoFile, isAuto, isRetry))
             return
         }
         // 相机或拍照线程未就绪：自动模式静默重试，手动模式复位解码中并提示
@@ -190,10 +190,10 @@ class BQActivity : BaseActivity() {
 
         Toast.makeText(this, "扫描成功", Toast.LENGTH_SHORT).show()
         // 能生成链接则打开网页，否则进入结果页
-        val paymentUrl = if (qrCode.isNotEmpty()) LinkResolver.toPageUrl(qrCode) else null
-        if (paymentUrl != null) {
+        val pageUrl = if (qrCode.isNotEmpty()) LinkResolver.toPageUrl(qrCode) else null
+        if (pageUrl != null) {
             startActivity(Intent(this, WebViewActivity::class.java).apply {
-                putExtra("url", paymentUrl)
+                putExtra("url", pageUrl)
             })
         } else {
             startActivity(Intent(this, ScanResultActivity::class.java).apply {

@@ -148,13 +148,13 @@ class FumaActivity : BaseActivity() {
                 return
             }
             val outputFile = File(cacheDir, "fuma_capture_${System.currentTimeMillis()}.jpg")
-            val d = OutputOptionsBuilder(outputFile)
-            val outputStream = d.outputStream
-            val targetFile = d.file
-            val resolver = d.contentResolver
-            val pendingUri = d.saveCollection
-            val pendingVal = d.contentValues
-            capture.takePicture(OutputOptions(targetFile, resolver, pendingUri, pendingVal, outputStream), executor, FumaCaptureCallback(this, outputFile, isAuto, isRetry))
+            val optionsBuilder = OutputOptionsBuilder(outputFile)
+            val outputStream = optionsBuilder.outputStream
+            val targetFile = optionsBuilder.file
+            val resolver = optionsBuilder.contentResolver
+            val saveCollection = optionsBuilder.saveCollection
+            val contentValues = optionsBuilder.contentValues
+            capture.takePicture(OutputOptions(targetFile, resolver, saveCollection, contentValues, outputStream), executor, FumaCaptureCallback(this, outputFile, isAuto, isRetry))
             return
         }
         // 相机或拍照线程未就绪：自动模式静默重试，手动模式复位解码中并提示
@@ -175,18 +175,18 @@ class FumaActivity : BaseActivity() {
         ScanLogStore.addLog(this, "FUMA", result.bocodeCode, LinkResolver.isUrl(result.bocodeCode), verifyStatus = "success")
 
         Toast.makeText(this, "扫描成功", Toast.LENGTH_SHORT).show()
-        val b = result.bocodeCode
+        val bocode = result.bocodeCode
         val codeTypeLabel = "福码"
         // 能生成链接则打开网页，否则进入结果页
-        val bUrl = LinkResolver.toPageUrl(b)
-        if (bUrl != null) {
+        val pageUrl = LinkResolver.toPageUrl(bocode)
+        if (pageUrl != null) {
             val intent = Intent(this, WebViewActivity::class.java).apply {
-                putExtra("url", bUrl)
+                putExtra("url", pageUrl)
             }
             startActivity(intent)
         } else {
             val intent = Intent(this, ScanResultActivity::class.java).apply {
-                putExtra("scan_result", b)
+                putExtra("scan_result", bocode)
                 putExtra("bocode_code", result.bocodeCode)
                 putExtra("is_url", false)
                 putExtra("code_type", codeTypeLabel)
@@ -250,10 +250,10 @@ class FumaActivity : BaseActivity() {
 
     companion object {
         @JvmStatic
-        fun decodeFumaBitmap(activity: FumaActivity, bitmap: Bitmap, debug: Boolean): ScanResult? {
+        fun decodeFumaBitmap(activity: FumaActivity, bitmap: Bitmap, cropToFrame: Boolean): ScanResult? {
             // Returns null for both a null and an empty decode, so callers see a single "no code"
             // case.
-            val result = DecodePipeline.decodeFuma(bitmap, debug, true, 4096)
+            val result = DecodePipeline.decodeFuma(bitmap, cropToFrame, true, DecodePipeline.MAX_DECODE_DIM)
             if (result.isNullOrEmpty()) return null
             return ScanResult(bocodeCode = result, mode = 2)
         }
