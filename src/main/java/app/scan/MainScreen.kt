@@ -31,7 +31,7 @@ private val SCAN_MODES = listOf("二维码", "BQ码", "福码")
  * 主页：版本号、三种扫码模式卡片与“扫码记录”按钮。onSelect 收到所选模式下标。
  */
 @Composable
-fun MainScreen(versionName: String, counter: Int, onSelect: (Int) -> Unit, onClick: () -> Unit) {
+fun MainScreen(versionName: String, counter: Int, onSelect: (Int) -> Unit, onOpenScanLog: () -> Unit) {
     val gradient = Brush.verticalGradient(listOf(Color(0xFF2E3192), Color(0xFF1BFFFF)))
     Column(
         modifier = Modifier
@@ -54,7 +54,7 @@ fun MainScreen(versionName: String, counter: Int, onSelect: (Int) -> Unit, onCli
         }
         Spacer(Modifier.height(24.dp))
         Button(
-            onClick = onClick,
+            onClick = onOpenScanLog,
             modifier = Modifier.fillMaxWidth(),
             shape = RoundedCornerShape(24.dp),
             colors = ButtonDefaults.buttonColors(containerColor = Color.White, contentColor = Color(0xFF2E3192)),
@@ -67,7 +67,7 @@ fun MainScreen(versionName: String, counter: Int, onSelect: (Int) -> Unit, onCli
  * 一种扫码模式的卡片，点击即选择该模式。
  */
 @Composable
-fun ScanModeCard(label: String, variant: Int, enabled: Boolean, onClick: () -> Unit, modifier: Modifier) {
+fun ScanModeCard(label: String, mode: Int, enabled: Boolean, onClick: () -> Unit, modifier: Modifier) {
     Card(
         onClick = onClick,
         modifier = modifier,
@@ -78,7 +78,7 @@ fun ScanModeCard(label: String, variant: Int, enabled: Boolean, onClick: () -> U
         Column(Modifier.padding(20.dp)) {
             Text(text = label, color = Color(0xFF2E3192), fontSize = 20.sp, fontWeight = FontWeight.Bold)
             Text(
-                text = if (variant == 2) "扫描福码点阵" else "扫描$label",
+                text = if (mode == 2) "扫描福码点阵" else "扫描$label",
                 modifier = Modifier.padding(top = 4.dp),
                 color = Color(0xFF666666),
                 fontSize = 14.sp

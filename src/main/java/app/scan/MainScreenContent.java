@@ -57,7 +57,7 @@ public final class MainScreenContent implements Function2 {
                         slotValue = new SlotDispatcher(activity, 4);
                         composer.updateRememberedValue(slotValue);
                     }
-                    final Function1 onSlot = (Function1)slotValue;
+                    final Function1 onSelect = (Function1)slotValue;
                     composer.endReplaceGroup();
                     composer.startReplaceGroup(-370309305);
                     final boolean changedInstance1 = composer.changedInstance(activity);
@@ -66,10 +66,10 @@ public final class MainScreenContent implements Function2 {
                         actionValue = new ActionDispatcher(activity, 2);
                         composer.updateRememberedValue(actionValue);
                     }
-                    final Function0 onAction = (Function0)actionValue;
+                    final Function0 onOpenScanLog = (Function0)actionValue;
                     composer.endReplaceGroup();
                     // Change flags of 0 leave MainScreen to compare its arguments itself.
-                    MainScreenKt.MainScreen(versionName, counter, onSlot, onAction, composer, 0);
+                    MainScreenKt.MainScreen(versionName, counter, onSelect, onOpenScanLog, composer, 0);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }

@@ -63,7 +63,7 @@ public final class QrActivityContent implements Function2 {
                         rememberedSuccess = new QRActionHandler(activity, 0);
                         composer.updateRememberedValue(rememberedSuccess);
                     }
-                    Function0 onSuccess = (Function0) rememberedSuccess;
+                    Function0 onClose = (Function0) rememberedSuccess;
                     composer.endReplaceGroup();
 
                     composer.startReplaceGroup(-863316715);
@@ -73,7 +73,7 @@ public final class QrActivityContent implements Function2 {
                         rememberedContent = new ScanCallbackDispatcher(activity, 5);
                         composer.updateRememberedValue(rememberedContent);
                     }
-                    Function1 content = (Function1) rememberedContent;
+                    Function1 onResult = (Function1) rememberedContent;
                     composer.endReplaceGroup();
 
                     composer.startReplaceGroup(-863314697);
@@ -83,16 +83,16 @@ public final class QrActivityContent implements Function2 {
                         rememberedCancel = new QRActionHandler(activity, 1);
                         composer.updateRememberedValue(rememberedCancel);
                     }
-                    Function0 onCancel = (Function0) rememberedCancel;
+                    Function0 onPickImage = (Function0) rememberedCancel;
                     composer.endReplaceGroup();
 
                     // Passing 0 as the changed flags gives qrScreen no hint about its arguments,
                     // so it compares them itself.
                     QrScreenKt.qrScreen(
                             scanning,
-                            onSuccess,
-                            content,
-                            onCancel,
+                            onClose,
+                            onResult,
+                            onPickImage,
                             composer,
                             0
                     );

@@ -26,20 +26,20 @@ import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * 二维码扫描页：实时预览识别，左上角“返回”关闭（onSuccess），底部“相册”选图识别（onCancel）。
- * content 收到实时识别出的文本。
+ * 二维码扫描页：实时预览识别，左上角“返回”关闭（onClose），底部“相册”选图识别（onPickImage）。
+ * onResult 收到实时识别出的文本。
  */
 @Composable
-fun qrScreen(scanning: AtomicBoolean, onSuccess: () -> Unit, content: (String) -> Unit, onCancel: () -> Unit) {
+fun qrScreen(scanning: AtomicBoolean, onClose: () -> Unit, onResult: (String) -> Unit, onPickImage: () -> Unit) {
     Box(Modifier.fillMaxSize().background(Color.Black)) {
-        qrScannerView(Modifier.fillMaxSize(), scanning, content)
+        qrScannerView(Modifier.fillMaxSize(), scanning, onResult)
         TextButton(
-            onClick = onSuccess,
+            onClick = onClose,
             modifier = Modifier.align(Alignment.TopStart).padding(8.dp),
             colors = ButtonDefaults.textButtonColors(contentColor = Color.White),
             content = ComposableSingletons.qrBackButton
         )
-        Button(onClick = onCancel, modifier = Modifier.align(Alignment.BottomCenter).padding(32.dp)) {
+        Button(onClick = onPickImage, modifier = Modifier.align(Alignment.BottomCenter).padding(32.dp)) {
             Text("相册")
         }
     }

@@ -14,18 +14,18 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class ScanContentRecomposer implements Function2 {
     public final AtomicBoolean scanning;
-    public final Function0 onSuccess;
-    public final Function1 content;
-    public final Function0 onCancel;
+    public final Function0 onClose;
+    public final Function1 onResult;
+    public final Function0 onPickImage;
     public final int changed;
 
-    public ScanContentRecomposer(AtomicBoolean scanning, Function0 onSuccess,
-                                 Function1 content,
-                                 Function0 onCancel, int changed) {
+    public ScanContentRecomposer(AtomicBoolean scanning, Function0 onClose,
+                                 Function1 onResult,
+                                 Function0 onPickImage, int changed) {
         this.scanning = scanning;
-        this.onSuccess = onSuccess;
-        this.content = content;
-        this.onCancel = onCancel;
+        this.onClose = onClose;
+        this.onResult = onResult;
+        this.onPickImage = onPickImage;
         this.changed = changed;
     }
 
@@ -37,7 +37,7 @@ public final class ScanContentRecomposer implements Function2 {
     public Object invoke(Object p1, Object p2) {
         Composer composer = (Composer) p1;
         int newChanged = RecomposeScopeImplKt.updateChangedFlags(changed | 1);
-        QrScreenKt.qrScreen(scanning, onSuccess, content, onCancel, composer, newChanged);
+        QrScreenKt.qrScreen(scanning, onClose, onResult, onPickImage, composer, newChanged);
         return Unit.INSTANCE;
     }
 }
