@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
  */
 class FrameAnalyzer(
     val lastScanTime: Ref.LongRef,
-    val busy: AtomicBoolean,
+    val scanHandled: AtomicBoolean,
     val frameCount: Ref.IntRef,
     val successCount: Ref.IntRef,
     val barcodeScanner: BarcodeScanner,

@@ -56,10 +56,10 @@ class AnalyzerTask private constructor(
         executor: ExecutorService?,
         lifecycleOwner: androidx.lifecycle.LifecycleOwner?,
         previewView: CameraPreviewView?,
-        busy: AtomicBoolean?,
+        scanHandled: AtomicBoolean?,
         barcodeScanner: BarcodeScanner?,
         callback: ((String) -> Unit)?
-    ) : this(1, providerFuture, executor, lifecycleOwner, previewView, busy, barcodeScanner, callback)
+    ) : this(1, providerFuture, executor, lifecycleOwner, previewView, scanHandled, barcodeScanner, callback)
 
     override fun run() {
         when (kind) {
@@ -87,10 +87,11 @@ class AnalyzerTask private constructor(
                     val frameAnalyzer = handler.obj as FrameAnalyzer
                     val now = System.currentTimeMillis()
                     val lastScan = frameAnalyzer.lastScanTime
-                    // At most one scan every 500 ms, and none while another one is running.
+                    // No scan within 500 ms of the last delivered result, and none once a result
+                    // has been handled.
                     if (now - lastScan.element >= 500L) {
-                        val busy = frameAnalyzer.busy
-                        if (!busy.get()) {
+                        val scanHandled = frameAnalyzer.scanHandled
+                        if (!scanHandled.get()) {
                             val mediaImage = settable.source.mediaImage()
                             if (mediaImage == null) {
                                 // Each path that skips the scan closes the frame itself. Only the
@@ -112,7 +113,7 @@ class AnalyzerTask private constructor(
                                 val input = InputImage.fromMediaImage(mediaImage, settable.info.rotationDegrees())
                                 val task = frameAnalyzer.barcodeScanner.process(input)
                                 val onSuccess =
-                                    BarcodeResultHandler(busy, successCount, lastScan, now, frameAnalyzer.callback)
+                                    BarcodeResultHandler(scanHandled, successCount, lastScan, now, frameAnalyzer.callback)
                                 val result = task.addOnSuccessListener(ResultHandler(onSuccess, 15))
                                 // Scan failures are reported on the main executor.
                                 result.addOnFailureListener(TaskExecutors.MAIN_THREAD, SimpleCallback(1))
@@ -138,7 +139,7 @@ class AnalyzerTask private constructor(
                 val executor = closeable as ExecutorService
                 val owner = lifecycleOwner as androidx.lifecycle.LifecycleOwner
                 val previewView = surfaceProvider as CameraPreviewView
-                val busy = flag as AtomicBoolean
+                val scanHandled = flag as AtomicBoolean
                 val barcodeScanner = scanner as BarcodeScanner
                 val callback = completer as (String) -> Unit
 
@@ -164,7 +165,7 @@ class AnalyzerTask private constructor(
                     val frameCount = Ref.IntRef()
                     val successCount = Ref.IntRef()
                     val frameAnalyzer =
-                        FrameAnalyzer(lastScanTime, busy, frameCount, successCount, barcodeScanner, callback)
+                        FrameAnalyzer(lastScanTime, scanHandled, frameCount, successCount, barcodeScanner, callback)
                     analysis.setAnalyzer(executor, frameAnalyzer)
 
                     // The back camera is checked first; filtering throws IllegalArgumentException when it is missing.

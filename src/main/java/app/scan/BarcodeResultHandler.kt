@@ -9,13 +9,13 @@ import kotlin.jvm.internal.Ref
 
 /**
  * 二维码解析结果处理器 — 取第一个带 rawValue 的条码：
- * - 若去重锁被获取 → 递增统计 → 记录 lastUphTs → 在主线程回调结果
+ * - 若去重锁被获取 → 递增统计 → 记录 lastScanTime → 在主线程回调结果
  * - 若锁已被占用 → 不做处理
  */
 class BarcodeResultHandler(
     val scanHandled: AtomicBoolean,
-    val uphCount: Ref.IntRef,
-    val lastUphTs: Ref.LongRef,
+    val successCount: Ref.IntRef,
+    val lastScanTime: Ref.LongRef,
     val scanStartTime: Long,
     val onResult: (String) -> Unit,
 ) : (List<Any>) -> Unit {
@@ -27,9 +27,9 @@ class BarcodeResultHandler(
                 // Only the first call that flips false to true delivers a result. Later decodes
                 // are dropped while the flag stays true.
                 if (scanHandled.compareAndSet(false, true)) {
-                    uphCount.element += 1
+                    successCount.element += 1
                     // Stores the scan start time that was passed in, not the decode time.
-                    lastUphTs.element = scanStartTime
+                    lastScanTime.element = scanStartTime
                     Log.i("QRActivity", "[实时] MLKit 解码成功: $rawValue")
                     // onResult always runs on the main thread, whichever thread decoded.
                     Handler(Looper.getMainLooper()).post {

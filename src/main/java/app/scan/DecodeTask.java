@@ -10,7 +10,6 @@ import com.dratara.fuma.manager.BQActivity;
 import com.dratara.fuma.manager.FumaActivity;
 
 import java.io.File;
-import java.util.HashSet;
 
 import app.ui.scanner.ScanResult;
 import camera2.TorchControl;
@@ -197,7 +196,7 @@ public final class DecodeTask implements Runnable {
                 FocusControl act = (FocusControl) target;
                 boolean auto = this.auto;
                 resolver.Completer handle = (resolver.Completer) payload;
-                ((HashSet) act.control.resultTracker.listeners).remove(act.sessionUpdateListener);
+                act.control.resultTracker.listeners.remove(act.sessionUpdateListener);
                 act.flashAeModeEnabled = auto;
                 if (!act.active) {
                     // With active false, the handle gets an exception and no new request is sent. The

@@ -32,11 +32,11 @@ public final class FumaActionHandler implements Function0 {
                 final FumaActivity activity = this.activity;
                 // The old value decides the branch below, while the state already holds the
                 // flipped value.
-                final boolean booleanValue = (boolean)activity.autoScanEnabled.getValue();
-                activity.autoScanEnabled.setValue(Boolean.valueOf(!booleanValue));
+                final boolean wasAutoScanEnabled = (boolean)activity.autoScanEnabled.getValue();
+                activity.autoScanEnabled.setValue(Boolean.valueOf(!wasAutoScanEnabled));
                 activity.decoding.setValue(Boolean.valueOf(false));
                 activity.lastRetryTime = 0L;
-                if (!booleanValue) {
+                if (!wasAutoScanEnabled) {
                     activity.startAutoScan();
                 }
                 else {
@@ -53,7 +53,7 @@ public final class FumaActionHandler implements Function0 {
                         Log.w("FumaActivity", "resetZoom error", cameraExc);
                     }
                 }
-                Toast.makeText(activity, (!booleanValue ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801" : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801"), 0).show();
+                Toast.makeText(activity, (!wasAutoScanEnabled ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801" : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801"), 0).show();
                 return Unit.INSTANCE;
             }
             case 1: {

@@ -23,17 +23,14 @@ public final class FumaFailureNotifier implements Runnable {
             // Indexes 0 and 1 report the same capture message. Any other index reports the decode
             // message.
             case 0: {
-                final int zero = FumaActivity.$stable;
                 activity.handleDecodeFailure("拍照失败，请重试", autoScan);
                 return;
             }
             case 1: {
-                final int zero2 = FumaActivity.$stable;
                 activity.handleDecodeFailure("拍照失败，请重试", autoScan);
                 return;
             }
             default: {
-                final int zero3 = FumaActivity.$stable;
                 activity.handleDecodeFailure("解码失败，请重新扫码", autoScan);
                 return;
             }

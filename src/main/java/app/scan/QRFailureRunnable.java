@@ -21,22 +21,18 @@ public final class QRFailureRunnable implements Runnable {
     public final void run() {
         switch (index) {
             case 0: {
-                final int requestCode = QRActivity.$stable;
                 // The guard skips UI updates once the activity is finishing or destroyed.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    Boolean scanning = false;
                     // Clearing isScanning lets the picker in QRActionHandler open again, because
                     // that handler checks this flag.
-                    activity.isScanning.setValue(scanning);
+                    activity.isScanning.setValue(false);
                     Toast.makeText(activity, "图片加载失败，请重试", 0).show();
                 }
                 return;
             }
             default: {
-                final int requestCode = QRActivity.$stable;
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    Boolean scanning = false;
-                    activity.isScanning.setValue(scanning);
+                    activity.isScanning.setValue(false);
                     Toast.makeText(activity, "解码失败，请重试", 0).show();
                 }
                 return;

@@ -1,6 +1,5 @@
 package com.dratara.fuma.decoder;
 
-import com.dratara.fuma.manager.FumaActivity;
 
 import java.util.concurrent.ThreadFactory;
 
@@ -20,7 +19,6 @@ public final class DecodeThreadFactory implements ThreadFactory {
             case 0:
                 return DecodePipeline.createFastPathThread(runnable);
             default:
-                int ignored = FumaActivity.$stable;
                 Thread thread = new Thread(runnable, "fuma-auto-decode");
                 thread.setDaemon(true);
                 return thread;

@@ -2,7 +2,6 @@ package com.dratara.fuma.decoder;
 
 import com.google.mlkit.vision.barcode.BarcodeScannerOptions;
 import com.google.mlkit.vision.barcode.BarcodeScanning;
-import com.dratara.fuma.manager.QRActivity;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -27,7 +26,6 @@ public final class ServiceFactory implements kotlin.jvm.functions.Function0<Obje
                 // ApiClient client is reused, and Gson converts the bodies.
                 return new Retrofit.Builder().baseUrl(app.network.ApiClient.getBaseUrl()).client(app.network.ApiClient.okHttpClient).addConverterFactory(GsonConverterFactory.create()).build().create(app.network.ApiService.class);
             default:
-                int ignored = QRActivity.$stable;
                 // Format 0 is ML Kit's FORMAT_ALL_FORMATS, so every supported barcode type is
                 // scanned.
                 return BarcodeScanning.getClient(new BarcodeScannerOptions.Builder().setBarcodeFormats(0).build());
