@@ -2,11 +2,11 @@ package com.dratara.fuma
 
 import android.graphics.Bitmap
 import android.graphics.Color
+import com.dratara.fuma.decoder.ServerDecodeApi
 import com.dratara.fuma.decoder.ServerDecodeService
 import com.dratara.fuma.decoder.ServiceFactory
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
-import h3.ServerDecodeApi
 import java.io.ByteArrayOutputStream
 import java.net.ServerSocket
 import java.net.URI
