@@ -1,7 +1,7 @@
 // Stand-in for a CameraX internal (capture callback that completes a completer): compile-only shell, the camera is not rebuilt.
 package camera2;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class CompleterCallback {
     public final Completer completer;

@@ -3,7 +3,7 @@ package camera2;
 
 import java.util.concurrent.Executor;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class FocusControl {
     public Executor executor;

@@ -4,7 +4,7 @@ package camera2;
 import android.hardware.camera2.TotalCaptureResult;
 
 import callbacks.SimpleCallback;
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import resolver.CompleterFuture;
 
 public final class ResultWaiter implements CaptureResultListener {

@@ -3,7 +3,7 @@ package camera2;
 
 import android.hardware.camera2.TotalCaptureResult;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class SessionUpdateListener implements CaptureResultListener {
     public final FocusControl focusControl;

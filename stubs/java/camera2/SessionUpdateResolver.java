@@ -1,7 +1,7 @@
 // Stand-in for a CameraX internal (resolver waiting for a session config update): compile-only shell, the camera is not rebuilt.
 package camera2;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import resolver.FutureResolver;
 
 public final class SessionUpdateResolver implements FutureResolver {

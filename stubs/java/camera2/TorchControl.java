@@ -1,7 +1,7 @@
 // Stand-in for a CameraX internal (torch control): compile-only shell, the camera is not rebuilt.
 package camera2;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class TorchControl {
     public void setTorch(Completer completer, boolean enabled) {

@@ -1,7 +1,7 @@
 // Stand-in for a CameraX internal (action that completes a completer): compile-only shell, the camera is not rebuilt.
 package coreinternal;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class CompleterAction {
     public final Completer completer;

@@ -4,7 +4,7 @@ package futures;
 import java.util.concurrent.Executor;
 
 import listenable.AsyncResult;
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class FutureUtils {
     private FutureUtils() {

@@ -3,7 +3,7 @@ package futures;
 
 import java.util.concurrent.Executor;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import resolver.CompleterFuture;
 import resolver.FutureResolver;
 

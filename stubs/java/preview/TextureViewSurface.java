@@ -4,7 +4,7 @@ package preview;
 import java.util.concurrent.atomic.AtomicReference;
 
 import app.camera.PreviewSurfaceRequest;
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class TextureViewSurface {
     public PreviewSurfaceRequest surfaceRequest;

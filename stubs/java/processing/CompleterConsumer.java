@@ -3,7 +3,7 @@ package processing;
 
 import java.util.function.Consumer;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class CompleterConsumer implements Consumer<Object> {
     public final Completer completer;

@@ -5,7 +5,7 @@ import android.content.Context;
 
 import java.util.concurrent.Executor;
 
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 public final class CameraInitTask implements Runnable {
     public final CameraRuntime runtime;

@@ -10,7 +10,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.RejectedExecutionException;
 
 import cameraimpl.AnalysisConfig;
-import resolver.Completer;
+import androidx.concurrent.futures.CallbackToFutureAdapter;
 
 public final class FrameAnalysis {
     public final AnalysisConfig config;
@@ -33,12 +33,18 @@ public final class FrameAnalysis {
             return true;
         }
         CameraImage image = new CameraImage(frame, System.nanoTime());
-        try {
-            target.execute(new AnalyzerTask(new AnalyzerBase(true), image, new Matrix(), image, new Rect(),
-                    new ResultHandler(analyzer, 0), new Completer()));
-            return true;
-        } catch (RejectedExecutionException e) {
-            return false;
-        }
+        boolean[] queued = {true};
+        // getFuture hands the completer over at once; the task completes it once the frame is handled.
+        CallbackToFutureAdapter.getFuture(completer -> {
+            try {
+                target.execute(new AnalyzerTask(new AnalyzerBase(true), image, new Matrix(), image, new Rect(),
+                        new ResultHandler(analyzer, 0), completer));
+            } catch (RejectedExecutionException e) {
+                queued[0] = false;
+                completer.setException(e);
+            }
+            return "analyzeImage";
+        });
+        return queued[0];
     }
 }

@@ -17,7 +17,7 @@ import helpers.TraceHelper
 import kotlin.jvm.internal.Ref
 import preview.CameraPreviewView
 import provider.CameraProvider
-import resolver.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import app.scan.FirstCameraFilter
 import scanner.FrameAnalyzer
 import app.scan.BarcodeResultHandler
@@ -48,7 +48,7 @@ class AnalyzerTask private constructor(
         wrapped: CameraImage?,
         cropRect: Rect?,
         handler: ResultHandler?,
-        completer: Completer?
+        completer: Completer<Any?>?
     ) : this(0, analyzer, image, wrapped, transform, cropRect, handler, completer)
 
     constructor(
@@ -70,7 +70,7 @@ class AnalyzerTask private constructor(
                 val wrapped = lifecycleOwner as CameraImage
                 val cropRect = flag as Rect
                 val handler = scanner as ResultHandler
-                val done = completer as Completer
+                val done = completer as Completer<Any?>
                 if (base.attached) {
                     val tags = image.imageInfo().tagBundle()
                     val timestamp = image.imageInfo().timestamp()

@@ -35,7 +35,7 @@ import processing.CompleterConsumer
 import processing.SurfaceProcessor
 import provider.CameraProvider
 import provider.InitStep
-import resolver.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import resolver.CompleterFuture
 import resolver.FutureResolver
 import java.util.concurrent.TimeUnit
@@ -153,7 +153,7 @@ class CameraTask(val kind: Int, val owner: Any?, val extra: Any?) :
         }
     }
 
-    override fun attachCompleter(completer: Completer): Any {
+    override fun attachCompleter(completer: Completer<*>): Any {
         return when (kind) {
             0 -> {
                 val runtime = owner as CameraRuntime

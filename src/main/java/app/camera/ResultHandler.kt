@@ -41,7 +41,7 @@ import processing.PendingSurface
 import processing.SurfaceOutputHandle
 import provider.CameraProvider
 import provider.InitStep
-import resolver.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import resolver.FutureResolver
 import java.lang.reflect.Constructor
 import java.util.concurrent.TimeUnit
@@ -247,7 +247,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
         }
     }
 
-    override fun attachCompleter(p: Completer): Any {
+    override fun attachCompleter(p: Completer<*>): Any {
         return when (id) {
             // The completer is only stored here and is completed elsewhere.
             2 -> {

@@ -15,6 +15,7 @@ import app.ui.scanner.ScanResult;
 import camera2.TorchControl;
 import camera2.SessionUpdateListener;
 import camera2.FocusControl;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 
 /**
  * Multi-purpose runnable: photo decoding, result delivery and camera requests.
@@ -39,7 +40,7 @@ public final class DecodeTask implements Runnable {
         this.auto = auto;
     }
 
-    public DecodeTask(FocusControl target, boolean auto, resolver.Completer payload) {
+    public DecodeTask(FocusControl target, boolean auto, Completer payload) {
         this.variant = 4;
         this.target = target;
         this.auto = auto;
@@ -195,7 +196,7 @@ public final class DecodeTask implements Runnable {
             case 4: {
                 FocusControl act = (FocusControl) target;
                 boolean auto = this.auto;
-                resolver.Completer handle = (resolver.Completer) payload;
+                Completer handle = (Completer) payload;
                 act.control.resultTracker.listeners.remove(act.sessionUpdateListener);
                 act.flashAeModeEnabled = auto;
                 if (!act.active) {
@@ -214,7 +215,7 @@ public final class DecodeTask implements Runnable {
             // Passes the payload and the auto flag straight to setTorch on the target.
             default: {
                 TorchControl act = (TorchControl) target;
-                resolver.Completer future = (resolver.Completer) payload;
+                Completer future = (Completer) payload;
                 act.setTorch(future, auto);
                 return;
             }

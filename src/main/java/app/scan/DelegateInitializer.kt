@@ -5,6 +5,7 @@ import cameraimpl.StateUpdate
 import cameraimpl.UseCaseAttachInfo
 
 import helpers.FutureAdapter
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 
 import android.app.Activity
 import android.app.AlertDialog
@@ -195,7 +196,7 @@ class DelegateInitializer(
         9 -> {
             val controlImpl = target as camera2.CameraControlImpl
             val sessionUpdateId = controlImpl.updateSessionConfig()
-            futures.FutureUtils.propagate(true, FutureAdapter.getFuture(camera2.SessionUpdateResolver(controlImpl, sessionUpdateId)), payload as resolver.Completer, helpers.CameraExecutors.direct())
+            futures.FutureUtils.propagate(true, FutureAdapter.getFuture(camera2.SessionUpdateResolver(controlImpl, sessionUpdateId)), payload as Completer<*>, helpers.CameraExecutors.direct())
         }
         10 -> {
             val callbackSet = (target as camera2.CameraControlImpl).captureCallbacks
@@ -224,7 +225,7 @@ class DelegateInitializer(
         13 -> {
             val cameraImpl = target as camera2.Camera2CameraImpl
             val session = cameraImpl.session
-            val completer = payload as resolver.Completer
+            val completer = payload as Completer<Boolean>
             if (session == null) {
                 completer.set(false)
             } else {
@@ -255,7 +256,7 @@ class DelegateInitializer(
             ((target as camera2.CameraControlImpl).resultTracker.listeners as HashSet<Any?>).remove(current2)
         }
         17 -> {
-            (target as camera2.FocusControl).triggerAePrecapture(payload as resolver.Completer)
+            (target as camera2.FocusControl).triggerAePrecapture(payload as Completer<*>)
         }
         18 -> {
             val session: CaptureSessionBase = target as CaptureSessionImpl
