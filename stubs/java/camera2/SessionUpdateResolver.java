@@ -2,9 +2,9 @@
 package camera2;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
-import resolver.FutureResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
-public final class SessionUpdateResolver implements FutureResolver {
+public final class SessionUpdateResolver implements Resolver {
     public final CameraControlImpl control;
     public final long sessionUpdateId;
 

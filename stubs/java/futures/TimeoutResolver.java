@@ -5,9 +5,9 @@ import java.util.concurrent.Executor;
 
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer;
 import resolver.CompleterFuture;
-import resolver.FutureResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
-public final class TimeoutResolver implements FutureResolver {
+public final class TimeoutResolver implements Resolver {
     public final CompleterFuture future;
     public final Executor executor;
     public final long timeoutMillis;

@@ -2,13 +2,13 @@
 package helpers;
 
 import listenable.AsyncResult;
-import resolver.FutureResolver;
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver;
 
 public final class FutureAdapter {
     private FutureAdapter() {
     }
 
-    public static AsyncResult getFuture(FutureResolver resolver) {
+    public static AsyncResult getFuture(Resolver resolver) {
         throw new UnsupportedOperationException("CameraX stand-in");
     }
 }

@@ -37,7 +37,7 @@ import provider.CameraProvider
 import provider.InitStep
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
 import resolver.CompleterFuture
-import resolver.FutureResolver
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
 
@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicReference
  * with ClassCastException on first use, not when the object is built.
  */
 class CameraTask(val kind: Int, val owner: Any?, val extra: Any?) :
-    FutureResolver, ReaderListener, TransformationListener, AsyncTransform {
+    Resolver<Any?>, ReaderListener, TransformationListener, AsyncTransform {
 
     /**
      * This always builds kind 6 with the runtime as owner and the provider as extra, which is the
@@ -153,7 +153,7 @@ class CameraTask(val kind: Int, val owner: Any?, val extra: Any?) :
         }
     }
 
-    override fun attachCompleter(completer: Completer<*>): Any {
+    override fun attachCompleter(completer: Completer<Any?>): Any {
         return when (kind) {
             0 -> {
                 val runtime = owner as CameraRuntime

@@ -42,7 +42,7 @@ import processing.SurfaceOutputHandle
 import provider.CameraProvider
 import provider.InitStep
 import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
-import resolver.FutureResolver
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
 import java.lang.reflect.Constructor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicReference
@@ -55,7 +55,7 @@ import okhttp3.EventListener
  */
 class ResultHandler(val obj: Any?, val id: Int) :
     ReaderListener,
-    FutureResolver,
+    Resolver<Any?>,
     AsyncTransform,
     Mapper,
     EventListener.Factory,
@@ -247,7 +247,7 @@ class ResultHandler(val obj: Any?, val id: Int) :
         }
     }
 
-    override fun attachCompleter(p: Completer<*>): Any {
+    override fun attachCompleter(p: Completer<Any?>): Any {
         return when (id) {
             // The completer is only stored here and is completed elsewhere.
             2 -> {
