@@ -11,7 +11,7 @@ import cameraimpl.OptionBundle
 import cameraimpl.OutputConfig
 import com.google.mlkit.vision.barcode.BarcodeScanner
 import com.google.mlkit.vision.common.InputImage
-import exceptions.CameraOperationException
+import androidx.core.os.OperationCanceledException
 import com.google.common.util.concurrent.ListenableFuture
 import helpers.TraceHelper
 import kotlin.jvm.internal.Ref
@@ -130,7 +130,7 @@ class AnalyzerTask private constructor(
                     // waiting for the scan result.
                     done.set(null)
                 } else {
-                    done.setException(CameraOperationException("ImageAnalysis is detached"))
+                    done.setException(OperationCanceledException("ImageAnalysis is detached"))
                 }
             }
 
