@@ -10,7 +10,6 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.Result;
 import com.google.zxing.common.HybridBinarizer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -100,8 +99,7 @@ public final class DecodeServer extends LocalServer {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Collections.singletonList(BarcodeFormat.QR_CODE));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
         try {
-            Result result = new MultiFormatReader().decode(bitmap, hints);
-            return result.getText();
+            return new MultiFormatReader().decode(bitmap, hints).getText();
         } catch (NotFoundException e) {
             return null;
         }

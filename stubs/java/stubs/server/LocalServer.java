@@ -10,7 +10,6 @@ import java.net.InetSocketAddress;
 public abstract class LocalServer {
 
     private HttpServer server;
-    private String baseUrl;
 
     /** Registers the server's endpoints. */
     protected abstract void addContexts(HttpServer server);
@@ -20,12 +19,7 @@ public abstract class LocalServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         addContexts(server);
         server.start();
-        baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        return baseUrl;
-    }
-
-    public synchronized String getBaseUrl() {
-        return baseUrl;
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
     public synchronized void stop() {

@@ -12,7 +12,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public final class UpdateServer extends LocalServer {
 
@@ -21,17 +20,10 @@ public final class UpdateServer extends LocalServer {
     /** The APK address put into appSource (relative to the base URL). */
     public static final String DOWNLOAD_PATH = "download/fuma-manager.apk";
 
-    private volatile String appCode = "fuma.manager";
+    /** App code the check answers for; any other code gets code 404. */
+    private final String appCode = "fuma.manager";
     private volatile String appVersion = "2.0.0";
     private volatile byte[] apkBytes = makeApk(64 * 1024);
-    private final AtomicInteger checkCount = new AtomicInteger();
-    private final AtomicInteger downloadCount = new AtomicInteger();
-
-    /** App code the check answers for; any other code gets code 404. */
-    public UpdateServer setAppCode(String appCode) {
-        this.appCode = appCode;
-        return this;
-    }
 
     /** Version reported as the newest one (AppInfo.appVersion). */
     public UpdateServer setAppVersion(String appVersion) {
@@ -45,14 +37,6 @@ public final class UpdateServer extends LocalServer {
         return this;
     }
 
-    public int getCheckCount() {
-        return checkCount.get();
-    }
-
-    public int getDownloadCount() {
-        return downloadCount.get();
-    }
-
     @Override
     protected void addContexts(HttpServer server) {
         server.createContext(CHECK_PATH, this::handleCheck);
@@ -60,7 +44,6 @@ public final class UpdateServer extends LocalServer {
     }
 
     private void handleCheck(HttpExchange exchange) throws IOException {
-        checkCount.incrementAndGet();
         String requested = queryParam(exchange, "appCode");
         JsonObject response = new JsonObject();
         if (appCode.equals(requested)) {
@@ -83,7 +66,6 @@ public final class UpdateServer extends LocalServer {
     }
 
     private void handleDownload(HttpExchange exchange) throws IOException {
-        downloadCount.incrementAndGet();
         byte[] bytes = apkBytes;
         if (bytes == null) {
             send(exchange, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));

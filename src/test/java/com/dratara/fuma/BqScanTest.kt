@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import provider.CameraSession
 import util.BitmapCropper
 import java.io.File
 import java.time.Duration
@@ -57,7 +58,7 @@ internal object CameraScan {
 
     /** Starts a scan screen with [image] (null: a blank frame) set for the stand-in camera. */
     fun <T : Activity> startScan(cls: Class<T>, image: File?): ActivityController<T> {
-        if (image == null) System.clearProperty("fuma.camera.image") else System.setProperty("fuma.camera.image", image.absolutePath)
+        if (image == null) System.clearProperty(CameraSession.IMAGE_PROPERTY) else System.setProperty(CameraSession.IMAGE_PROPERTY, image.absolutePath)
         return Robolectric.buildActivity(cls).setup()
     }
 
@@ -83,7 +84,7 @@ class BqScanTest {
 
     @After
     fun noImage() {
-        System.clearProperty("fuma.camera.image")
+        System.clearProperty(CameraSession.IMAGE_PROPERTY)
         ComposeTree.idle()   // leaves no Compose dispatch queued for the next test
     }
 
@@ -123,7 +124,7 @@ class BqScanTest {
         assertTrue(ComposeTree.await { ShadowToast.getTextOfLatestToast() == "拍照失败，请重试" })
         assertFalse(activity.decoding.value)
         // a blank picture decodes to nothing
-        System.clearProperty("fuma.camera.image")
+        System.clearProperty(CameraSession.IMAGE_PROPERTY)
         activity.lastScanTime = 0
         ComposeTree.click(activity, "拍照")
         idleFor(800)
@@ -148,7 +149,7 @@ class BqScanTest {
         assertNull(activity.autoScanTask)                                  // and starts no other
         assertEquals(1.0f, activity.cameraControl!!.zoomRatio)
         // back on screen, auto mode starts again and finds the code without a press
-        System.setProperty("fuma.camera.image", qrImage("BQ-TEXT-7").absolutePath)
+        System.setProperty(CameraSession.IMAGE_PROPERTY, qrImage("BQ-TEXT-7").absolutePath)
         controller.resume()
         idleFor(2000)
         val result = startedAfter(activity)!!

@@ -56,8 +56,6 @@ object ComposeTree {
         (n.config.getOrNull(SemanticsProperties.Text)?.joinToString("") { it.text } ?: "") +
             (n.config.getOrNull(SemanticsProperties.ContentDescription)?.joinToString("") ?: "")
 
-    fun dump(activity: Activity) { idle(); nodes(activity).forEach { println("NODE ${it.id} ${it.boundsInRoot} ${label(it)} ${it.config}") } }
-
     /** The first semantics node (unmerged) that [match] accepts. */
     fun node(activity: Activity, match: (SemanticsNode) -> Boolean): SemanticsNode = nodes(activity).first(match)
 

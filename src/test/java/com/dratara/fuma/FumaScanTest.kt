@@ -22,7 +22,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -32,6 +31,7 @@ import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicInteger
+import provider.CameraSession
 
 @RunWith(RobolectricTestRunner::class)
 class FumaScanTest {
@@ -44,7 +44,7 @@ class FumaScanTest {
 
     @After
     fun noImage() {
-        System.clearProperty("fuma.camera.image")
+        System.clearProperty(CameraSession.IMAGE_PROPERTY)
         ComposeTree.idle()   // leaves no Compose dispatch queued for the next test
     }
 

@@ -94,7 +94,7 @@ class ImageHelpersTest {
     @Test
     fun cropSquareClampsAtTheEdges() {
         val src = filled(300, 200, Color.WHITE).apply { setPixel(0, 0, Color.RED) }
-        fun pt(x: Int, yy: Int) = ResultPoint(x.toFloat(), yy.toFloat())
+        fun pt(x: Int, y: Int) = ResultPoint(x.toFloat(), y.toFloat())
         // code near the top-left corner: 141 px wide, 50% margin → 282, clamped to the 200 px height
         val crop = QRDetector.cropSquareFromPoints(src, arrayOf(pt(20, 20), pt(120, 20), pt(20, 120)), 0.5)!!
         assertEquals(200 to 200, crop.width to crop.height)

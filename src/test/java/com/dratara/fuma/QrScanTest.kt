@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
+import provider.CameraSession
 
 @RunWith(RobolectricTestRunner::class)
 class QrScanTest {
@@ -46,7 +47,7 @@ class QrScanTest {
 
     @After
     fun close() {
-        System.clearProperty("fuma.camera.image")
+        System.clearProperty(CameraSession.IMAGE_PROPERTY)
         opened.forEach { it.pause().stop().destroy() } // stops the stand-in camera, releases executor and scanner
         ComposeTree.idle() // work left queued on the main looper would be dropped and stall Compose in the next test
     }
@@ -75,7 +76,7 @@ class QrScanTest {
     @Test
     fun cameraFrameWithQrOpensUrlOncePerResume() {
         val url = "https://example.com/qr?id=42"
-        System.setProperty("fuma.camera.image", png(url).absolutePath)
+        System.setProperty(CameraSession.IMAGE_PROPERTY, png(url).absolutePath)
         val controller = open()
         val activity = controller.get()
         assertTrue(ComposeTree.texts(activity).containsAll(listOf("返回", "相册")))
