@@ -91,11 +91,11 @@ class CameraTask(val kind: Int, val owner: Any?, val extra: Any?) :
             }
 
             8 -> {
-                val textureView = owner as SessionOpener
-                textureView.prepare()
-                val zoomImpl = extra as ReadyHook
-                zoomImpl.onReady()
-                textureView.openFuture()
+                val sessionOpener = owner as SessionOpener
+                sessionOpener.prepare()
+                val readyHook = extra as ReadyHook
+                readyHook.onReady()
+                sessionOpener.openFuture()
             }
 
             9 -> {
@@ -192,14 +192,14 @@ class CameraTask(val kind: Int, val owner: Any?, val extra: Any?) :
             }
 
             7 -> {
-                val wVar = owner as TextureViewSurface
+                val textureViewSurface = owner as TextureViewSurface
                 CameraLog.debug("TextureViewImpl", "Surface set on Preview.")
-                val request = wVar.surfaceRequest
+                val request = textureViewSurface.surfaceRequest
                 val direct = CameraExecutors.direct()
                 val consumer = CompleterConsumer(completer, 2)
                 val surface = extra as Surface
                 request.provideSurface(surface, direct, consumer)
-                "provideSurface[request=" + wVar.surfaceRequest + " surface=" + surface + "]"
+                "provideSurface[request=" + textureViewSurface.surfaceRequest + " surface=" + surface + "]"
             }
 
             10 -> {

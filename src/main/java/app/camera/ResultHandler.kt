@@ -266,24 +266,24 @@ class ResultHandler(val obj: Any?, val id: Int) :
             }
 
             20 -> {
-                val sessionImpl = obj as CameraControlImpl
-                val valueSetter = DelegateInitializer(9, sessionImpl, p)
-                sessionImpl.executor.execute(valueSetter)
+                val controlImpl = obj as CameraControlImpl
+                val valueSetter = DelegateInitializer(9, controlImpl, p)
+                controlImpl.executor.execute(valueSetter)
                 "updateSessionConfigAsync"
             }
 
             23 -> {
-                val captureSession = obj as AePrecaptureStep
-                captureSession.control.focusControl.triggerAePrecapture(p)
+                val step = obj as AePrecaptureStep
+                step.control.focusControl.triggerAePrecapture(p)
                 // The flag is set only after the trigger call returns, so it stays false if that
                 // call throws.
-                captureSession.state.triggered = true
+                step.state.triggered = true
                 "AePreCapture"
             }
 
             24 -> {
-                val captureSession = obj as PostCaptureStep
-                captureSession.session.hooks.invokeProcedure()
+                val step = obj as PostCaptureStep
+                step.session.hooks.invokeProcedure()
                 // Completes with null right after invokeProcedure returns. An exception from
                 // invokeProcedure propagates before this set.
                 p.set(null)
@@ -291,8 +291,8 @@ class ResultHandler(val obj: Any?, val id: Int) :
             }
 
             25 -> {
-                val captureSession = obj as StillCaptureSubmitter
-                captureSession.submit(CompleterCallback(p, 0))
+                val submitter = obj as StillCaptureSubmitter
+                submitter.submit(CompleterCallback(p, 0))
                 "submitStillCapture"
             }
 
@@ -311,9 +311,9 @@ class ResultHandler(val obj: Any?, val id: Int) :
 
             else -> {
                 // Every id not listed above lands here.
-                val focusThread = obj as FocusControl
-                val valueSetter = DelegateInitializer(17, focusThread, p)
-                focusThread.executor.execute(valueSetter)
+                val focusControl = obj as FocusControl
+                val valueSetter = DelegateInitializer(17, focusControl, p)
+                focusControl.executor.execute(valueSetter)
                 "triggerAePrecapture"
             }
         }

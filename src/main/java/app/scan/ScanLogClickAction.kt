@@ -17,11 +17,11 @@ class ScanLogClickAction(
 
     override operator fun invoke(): Any {
         // owner and data must have the types the chosen branch casts them to, or a
-        // ClassCastException is thrown. Any kind other than 0 or 1 takes the handleLog branch.
+        // ClassCastException is thrown. Any kind other than 0 or 1 takes the closeDialogAndRun branch.
         when (kind) {
             0 -> handleClear()
-            1 -> handleLogs()
-            else -> handleLog()
+            1 -> openUrl()
+            else -> closeDialogAndRun()
         }
         return Unit
     }
@@ -38,13 +38,13 @@ class ScanLogClickAction(
     }
 
     // Resets the state flag, then runs the wrapped callback
-    private fun handleLog() {
+    private fun closeDialogAndRun() {
         (data as MutableState<Boolean>).value = false
         (owner as () -> Any?).invoke()
     }
 
     // Opens the URL taken from the scanned code in the web view, if there is one
-    private fun handleLogs() {
+    private fun openUrl() {
         val url = BitmapCropper.extractUrl((data as ScanLog).codeValue)
         // If no URL is found in the code value, the click does nothing and shows no message.
         if (url != null) {

@@ -18,7 +18,7 @@ class ScannerSetup(
     val onResult: (String) -> Unit,
 ) : (Context) -> CameraPreviewView {
     override fun invoke(ctx: Context): CameraPreviewView {
-        val cameraLifecycleOwner = CameraPreviewView(ctx)
+        val previewView = CameraPreviewView(ctx)
 
         // 相机提供者就绪后，在主线程执行器上运行 AnalyzerTask
         val cameraProviderFuture = CameraProvider.getInstance(ctx)
@@ -27,7 +27,7 @@ class ScannerSetup(
             cameraProviderFuture,
             analyzerExecutor,
             lifecycleOwner,
-            cameraLifecycleOwner,
+            previewView,
             scanHandled,
             scanner,
             onResult,
@@ -36,6 +36,6 @@ class ScannerSetup(
         cameraProviderFuture.addListener(task, ContextCompat.getMainExecutor(ctx))
 
         // Returns the same CameraPreviewView instance that was passed to AnalyzerTask.
-        return cameraLifecycleOwner
+        return previewView
     }
 }

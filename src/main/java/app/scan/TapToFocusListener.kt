@@ -15,7 +15,7 @@ import kotlin.jvm.internal.Ref
  * other value under "FumaScreen".
  */
 class TapToFocusListener(
-    private val camera: CameraPreviewView,
+    private val previewView: CameraPreviewView,
     private val controlRef: Ref.ObjectRef<LensControl?>,
     private val kind: Int
 ) : android.view.View.OnTouchListener {
@@ -24,7 +24,7 @@ class TapToFocusListener(
         when (kind) {
             0 -> {
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    val factory = camera.meteringPointFactory
+                    val factory = previewView.meteringPointFactory
                     val point = factory.createPoint(event.x, event.y)
                     // Auto-focus on the tapped point, cancelled after three seconds
                     val builder = FocusActionBuilder(point, 1)
@@ -45,7 +45,7 @@ class TapToFocusListener(
             }
             else -> {
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    val factory = camera.meteringPointFactory
+                    val factory = previewView.meteringPointFactory
                     val point = factory.createPoint(event.x, event.y)
                     // Auto-focus on the tapped point, cancelled after three seconds
                     val builder = FocusActionBuilder(point, 1)
