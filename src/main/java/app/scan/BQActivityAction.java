@@ -45,7 +45,7 @@ public final class BQActivityAction implements Function0 {
                 String msg = newState
                         ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801"
                         : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801";
-                Toast.makeText(act, msg, 0).show();
+                Toast.makeText(act, msg, Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
 
@@ -58,9 +58,9 @@ public final class BQActivityAction implements Function0 {
                     act.cameraControl.enableTorch(on);
                     Toast.makeText(act,
                             on ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed",
-                            0).show();
+                            Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(act, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", 0).show();
+                    Toast.makeText(act, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             }
@@ -77,7 +77,7 @@ public final class BQActivityAction implements Function0 {
                         // Decoding is set before the delay, so further taps are blocked during the
                         // 800 ms wait.
                         act.decoding.setValue(true);
-                        Toast.makeText(act, "\u62cd\u7167\u4e2d...", 0).show();
+                        Toast.makeText(act, "\u62cd\u7167\u4e2d...", Toast.LENGTH_SHORT).show();
                         Log.i("BQActivity", "[手动] 触发拍照：对焦+放大(1.5x)，800ms 稳定后拍摄");
                         act.triggerCenterFocus();
                         if (act.cameraControl != null) {

@@ -58,7 +58,7 @@ public final class BQActivityTask implements Runnable {
             case 3: {
                 if (!act.isFinishing() && !act.isDestroyed()) {
                     act.decoding.setValue(false);
-                    Toast.makeText(act, "\u56fe\u7247\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", 0).show();
+                    Toast.makeText(act, "\u56fe\u7247\u52a0\u8f7d\u5931\u8d25\uff0c\u8bf7\u91cd\u8bd5", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }
@@ -66,7 +66,7 @@ public final class BQActivityTask implements Runnable {
             case 4: {
                 if (!act.isFinishing() && !act.isDestroyed()) {
                     act.decoding.setValue(false);
-                    Toast.makeText(act, "\u89e3\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u626b\u7801", 0).show();
+                    Toast.makeText(act, "\u89e3\u7801\u5931\u8d25\uff0c\u8bf7\u91cd\u65b0\u626b\u7801", Toast.LENGTH_SHORT).show();
                 }
                 break;
             }

@@ -53,7 +53,7 @@ public final class FumaActionHandler implements Function0 {
                         Log.w("FumaActivity", "resetZoom error", cameraExc);
                     }
                 }
-                Toast.makeText(activity, (!wasAutoScanEnabled ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801" : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801"), 0).show();
+                Toast.makeText(activity, (!wasAutoScanEnabled ? "\u5df2\u5207\u6362\u81f3\u81ea\u52a8\u626b\u7801" : "\u5df2\u5207\u6362\u81f3\u624b\u52a8\u626b\u7801"), Toast.LENGTH_SHORT).show();
                 return Unit.INSTANCE;
             }
             case 1: {
@@ -62,10 +62,10 @@ public final class FumaActionHandler implements Function0 {
                 activity.torchEnabled.setValue(!(boolean)activity.torchEnabled.getValue());
                 if (activity.cameraControl != null) {
                     activity.cameraControl.enableTorch((boolean)activity.torchEnabled.getValue());
-                    Toast.makeText(activity, ((boolean)activity.torchEnabled.getValue() ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed"), 0).show();
+                    Toast.makeText(activity, ((boolean)activity.torchEnabled.getValue() ? "\u95ea\u5149\u706f\u5df2\u5f00\u542f" : "\u95ea\u5149\u706f\u5df2\u5173\u95ed"), Toast.LENGTH_SHORT).show();
                 }
                 else {
-                    Toast.makeText(activity, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", 0).show();
+                    Toast.makeText(activity, "\u95ea\u5149\u706f\u529f\u80fd\u6682\u4e0d\u53ef\u7528", Toast.LENGTH_SHORT).show();
                 }
                 return Unit.INSTANCE;
             }
@@ -86,13 +86,13 @@ public final class FumaActionHandler implements Function0 {
                         activity.lastScanTime = currentTimeMillis;
                         if (!BinaryDecoder2.isJniAvailable()) {
                             Log.e("FumaActivity", "[\u624b\u52a8] \u672c\u5730\u798f\u7801\u89e3\u7801\u5e93(libBocodeDecoderJNI)\u4e0d\u53ef\u7528\uff0c\u65e0\u6cd5\u89e3\u7801");
-                            Toast.makeText(activity, "\u798f\u7801\u89e3\u7801\u5e93\u672a\u52a0\u8f7d", 0).show();
+                            Toast.makeText(activity, "\u798f\u7801\u89e3\u7801\u5e93\u672a\u52a0\u8f7d", Toast.LENGTH_SHORT).show();
                         }
                         else {
                             // decoding is set before the 800 ms wait, so taps during the wait hit
                             // the guard above.
                             activity.decoding.setValue(Boolean.valueOf(true));
-                            Toast.makeText(activity, "\u62cd\u7167\u4e2d...", 0).show();
+                            Toast.makeText(activity, "\u62cd\u7167\u4e2d...", Toast.LENGTH_SHORT).show();
                             Log.i("FumaActivity", "[\u624b\u52a8] \u89e6\u53d1\u62cd\u7167\uff1a\u5bf9\u7126+\u653e\u5927(1.5x)\uff0c800ms \u7a33\u5b9a\u540e\u62cd\u6444");
                             activity.triggerCenterFocus();
                             if (activity.cameraControl != null) {

@@ -52,14 +52,14 @@ public final class FumaDelayedTask implements Runnable {
                     // decoding is reset so that the manual capture and image picker handlers,
                     // which both check it, accept taps again.
                     activity.decoding.setValue(Boolean.valueOf(false));
-                    Toast.makeText(activity, "图片加载失败，请重试", 0).show();
+                    Toast.makeText(activity, "图片加载失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 4: {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.decoding.setValue(Boolean.valueOf(false));
-                    Toast.makeText(activity, "解码失败，请重新扫码", 0).show();
+                    Toast.makeText(activity, "解码失败，请重新扫码", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

@@ -32,8 +32,8 @@ public final class PrivacyGuardedAction implements Function0 {
             this.action.invoke();
         } else {
             Context context = this.context;
-            // Duration 0 is a short toast. The action is dropped, not queued.
-            Toast.makeText(context, "请先同意隐私政策", 0).show();
+            // The action is dropped, not queued.
+            Toast.makeText(context, "请先同意隐私政策", Toast.LENGTH_SHORT).show();
         }
         return Unit.INSTANCE;
     }

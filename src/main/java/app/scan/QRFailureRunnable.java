@@ -26,14 +26,14 @@ public final class QRFailureRunnable implements Runnable {
                     // Clearing isScanning lets the picker in QRActionHandler open again, because
                     // that handler checks this flag.
                     activity.isScanning.setValue(false);
-                    Toast.makeText(activity, "图片加载失败，请重试", 0).show();
+                    Toast.makeText(activity, "图片加载失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             default: {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     activity.isScanning.setValue(false);
-                    Toast.makeText(activity, "解码失败，请重试", 0).show();
+                    Toast.makeText(activity, "解码失败，请重试", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
