@@ -1,6 +1,8 @@
 // Stand-in for a CameraX internal (camera executors): compile-only shell, the camera is not rebuilt.
 package helpers;
 
+import com.google.android.gms.tasks.TaskExecutors;
+
 import java.util.concurrent.Executor;
 
 public final class CameraExecutors {
@@ -12,6 +14,6 @@ public final class CameraExecutors {
     }
 
     public static Executor main() {
-        return com.google.android.gms.tasks.TaskExecutors.MAIN_THREAD;
+        return TaskExecutors.MAIN_THREAD;
     }
 }

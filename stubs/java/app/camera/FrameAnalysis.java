@@ -34,7 +34,8 @@ public final class FrameAnalysis {
         }
         CameraImage image = new CameraImage(frame, System.nanoTime());
         boolean[] queued = {true};
-        // getFuture hands the completer over at once; the task completes it once the frame is handled.
+        // getFuture hands the completer over at once; the task completes it once the frame is
+        // handled.
         CallbackToFutureAdapter.getFuture(completer -> {
             try {
                 target.execute(new AnalyzerTask(new AnalyzerBase(true), image, new Matrix(), image, new Rect(),

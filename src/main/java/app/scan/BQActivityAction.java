@@ -50,7 +50,8 @@ public final class BQActivityAction implements Function0 {
             }
 
             case 1: {
-                // The flag is flipped first, and its new value is what goes to cameraControl.enableTorch.
+                // The flag is flipped first, and its new value is what goes to
+                // cameraControl.enableTorch.
                 MutableState flashState = act.torchEnabled;
                 flashState.setValue(!(Boolean) flashState.getValue());
                 boolean on = (Boolean) flashState.getValue();

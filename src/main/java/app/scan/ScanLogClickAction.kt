@@ -17,7 +17,8 @@ class ScanLogClickAction(
 
     override operator fun invoke(): Any {
         // owner and data must have the types the chosen branch casts them to, or a
-        // ClassCastException is thrown. Any kind other than 0 or 1 takes the closeDialogAndRun branch.
+        // ClassCastException is thrown. Any kind other than 0 or 1 takes the closeDialogAndRun
+        // branch.
         when (kind) {
             0 -> handleClear()
             1 -> openUrl()
